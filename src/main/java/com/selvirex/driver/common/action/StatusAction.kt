@@ -29,7 +29,7 @@ interface StatusAction {
     fun showStatusComplete() {
         val statusLayout = getStatusLayout()
         // Hides only if the layout is visible, so calling this repeatedly does nothing.
-        if (statusLayout.isShow) {
+        if (statusLayout.isShow()) {
             statusLayout.hide()
         }
     }

@@ -14,11 +14,10 @@ import kotlin.LazyThreadSafetyMode
 abstract class BaseActivity<VM : BaseViewModel> : BaseVmActivity<VM>() {
 
     /**
-     * Read once per activity; a stored 0 or missing key gives fontScale 0, so a scale must be
-     * saved before use.
+     * Read once per activity; a missing key gives fontScale 1 (text at its normal size).
      */
     private val fontSizeScale by lazy(LazyThreadSafetyMode.NONE) {
-        MMKV.mmkvWithID("AppFont").decodeFloat("font_size", 0F)
+        MMKV.mmkvWithID("AppFont").decodeFloat("font_size", 1F)
     }
 
     override fun createObserver() {}

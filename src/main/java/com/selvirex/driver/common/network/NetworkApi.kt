@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder
 import com.xwsoft.jetpackmvvm.base.appContext
 import com.xwsoft.jetpackmvvm.network.BaseNetworkApi
 import com.xwsoft.jetpackmvvm.util.LogUtils
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -31,6 +32,7 @@ class NetworkApi : BaseNetworkApi() {
     }.setLevel(HttpLoggingInterceptor.Level.BODY)
 
     override fun setHttpClientBuilder(builder: OkHttpClient.Builder): OkHttpClient.Builder {
+        RetrofitUrlManager.getInstance().with(builder)
         builder.apply {
             addInterceptor(UserInfoExpiredInterceptor())
 

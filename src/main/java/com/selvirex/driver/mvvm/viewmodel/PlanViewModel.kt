@@ -37,7 +37,7 @@ class PlanViewModel : BaseViewModel() {
                     args.add(
                         hashMapOf(
                             "cDriPhone" to (appViewModel.userInfo.value as User?)?.userPhone,
-                            "versionCode" to App.instance.appVersionCode,
+                            "versionCode" to App.instance.getAppVersionCode(),
                             "UserType" to "driver"
                         ) as Map<String, Any>?
                     )
@@ -111,7 +111,7 @@ class PlanViewModel : BaseViewModel() {
 
     /**
      * The GV upload, sign and qfReport all share offLineResultAny, so their results are typed
-     * MutableList<Any> and only success or failure matters to callers.
+     * lists of Any and only success or failure matters to callers.
      */
     var uploadGvResult = MutableLiveData<ResultState<ReturnData<MutableList<Any>>>>()
 
@@ -136,7 +136,7 @@ class PlanViewModel : BaseViewModel() {
         )
     }
 
-    var signInfoResult = MutableLiveData<ResultState<ReturnData<MutableList<SignInfo>>>>()
+    var signInfoResult = MutableLiveData<ResultState<ReturnData<List<SignInfo>>>>()
 
     fun getSignInfo() {
         request(
@@ -154,7 +154,7 @@ class PlanViewModel : BaseViewModel() {
         )
     }
 
-    var signResult = MutableLiveData<ResultState<ReturnData<MutableList<Any>>>>()
+    var signResult = MutableLiveData<ResultState<ReturnData<List<Any>>>>()
 
     /**
      * The timestamp uses Locale.CHINA so digits and separators stay in the fixed "yyyy-MM-dd

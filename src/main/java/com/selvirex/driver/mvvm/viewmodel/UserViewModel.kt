@@ -91,7 +91,7 @@ class UserViewModel : BaseViewModel() {
                                 "Password" to password,
                                 "UserName" to username,
                                 "IdNumber" to idNumber,
-                                "cDeviceCode" to appViewModel.getDeviceCode(),
+                                "cDeviceCode" to appViewModel.deviceCode,
                                 "UserType" to "driver",
                                 "devicetype" to "APP",
                                 "cMobilType" to Build.MODEL,

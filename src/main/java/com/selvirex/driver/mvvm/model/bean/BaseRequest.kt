@@ -19,5 +19,5 @@ data class BaseRequest(
         //服务
         var serviceid: String? = null,
         //参数列表
-        var args: MutableList<HashMap<String, Any>> = ArrayList()
+        var args: MutableList<Map<String, Any?>?> = ArrayList()
 )

@@ -16,7 +16,7 @@ internal class GvLoadedHandler(
         // With g5 and sfrz both "1", a fee of zero, blank, or fully paid (wcjf equal to sfjf) goes
         // straight to signing; otherwise PayActivity opens with the amount. For example sfjf 50
         // and wcjf 50 signs, sfjf 50 and wcjf 20 pays.
-        if (planDetailActivity.gV?.g5 == "1" && planDetailActivity.gV?.sfrz == "1") {
+        if (planDetailActivity.gV?.G5 == "1" && planDetailActivity.gV?.sfrz == "1") {
             // A non-numeric sfjf throws NumberFormatException here.
             if (planDetailActivity.payFee?.sfjf.isNullOrEmpty() || planDetailActivity.payFee?.sfjf.toString().toDouble() <= 0) {
                 planDetailActivity.sign()
@@ -42,7 +42,7 @@ internal class GvLoadedHandler(
         }
         // With g5 "0", a non-cancellable dialog asks the user to upload a photo, and confirming
         // opens the camera.
-        if (planDetailActivity.gV?.g5 ==  "0") {
+        if (planDetailActivity.gV?.G5 ==  "0") {
             TipsDialog(planDetailActivity)
                 .setCancelable(false)
                 .setCancel()
@@ -51,7 +51,7 @@ internal class GvLoadedHandler(
                 .showDialog(ImageCaptureTipsListener(planDetailActivity))
         }
         // With g5 "1" and sfrz "0", the vehicle certificate screen opens for this plan's vehicle.
-        if (planDetailActivity.gV?.g5 == "1" && planDetailActivity.gV?.sfrz == "0") {
+        if (planDetailActivity.gV?.G5 == "1" && planDetailActivity.gV?.sfrz == "0") {
             planDetailActivity.startActivity(Intent(planDetailActivity, VehicleCertificateActivity::class.java).apply {
                 putExtra("clbh", planDetailActivity.plan.clbh)
             })

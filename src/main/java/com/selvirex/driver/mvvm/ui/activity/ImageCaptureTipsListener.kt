@@ -18,7 +18,7 @@ class ImageCaptureTipsListener(
     override fun onConfirmListener() {
         // A millisecond timestamp names the file; the camera writes the photo to this path through
         // the file provider.
-        planDetailActivity.imgPath = FileUtil.externalFilesDir + "/image/" + System.currentTimeMillis() + ".jpg"
+        planDetailActivity.imgPath = FileUtil.getExternalFilesDir() + "/image/" + System.currentTimeMillis() + ".jpg"
         planDetailActivity.cameraResult.launch(Intent("android.media.action.IMAGE_CAPTURE").apply {
             putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(planDetailActivity, "com.selvirex.driver.fileprovider", File(planDetailActivity.imgPath)))
         })

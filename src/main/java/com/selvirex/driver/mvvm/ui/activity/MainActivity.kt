@@ -54,7 +54,7 @@ class MainActivity : BaseActivity<BaseViewModel>() {
                 var table = v?.tables0
                 // With no table or no rows no dialog is shown.
                 if (null != table && !table.rows.isNullOrEmpty()) {
-                    var version = table.rows[0]
+                    var version = table.rows!![0]
                     // Any difference from the installed version, not only a newer one, shows the
                     // update dialog.
                     if (!TextUtils.equals(version.versionNo, QMUIPackageHelper.getAppVersion(this))) {

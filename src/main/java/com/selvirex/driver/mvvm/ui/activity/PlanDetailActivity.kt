@@ -1,15 +1,10 @@
 package com.selvirex.driver.mvvm.ui.activity
 
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.net.Uri
-import android.os.Build
 import android.os.Bundle
-import android.os.Environment
-import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.View
 
@@ -30,12 +25,8 @@ import com.selvirex.driver.mvvm.model.bean.PayFee
 import com.selvirex.driver.mvvm.model.bean.Plan
 import com.selvirex.driver.mvvm.model.bean.PlanList
 import com.selvirex.driver.mvvm.model.bean.SignInfo
-import com.selvirex.driver.mvvm.ui.dialog.GvRecordDialog
-import com.selvirex.driver.mvvm.ui.dialog.MoneyDialog
-import com.selvirex.driver.mvvm.ui.dialog.VideoAuthenticationDialog
 import com.selvirex.driver.mvvm.ui.itemview.PlanDetailItemView
 import com.selvirex.driver.mvvm.viewmodel.PlanViewModel
-import com.hjq.base.BaseDialog
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
@@ -130,8 +121,8 @@ class PlanDetailActivity : BaseActivity<PlanViewModel>() {
                     startSf()
                 }
             } else if (btn_qd.textString() == "签到") {
-                // sfbz "0", "1" and "5" fetch the fee first, and the fee dialog leads to payment.
-                // Other values sign in directly.
+                // sfbz "0", "1" and "5" fetch the fee first, then the vehicle check leads to
+                // signing or payment. Other values sign in directly.
                 if (plan.sfbz != "0" && plan.sfbz != "1" && plan.sfbz != "5")
                     sign()
                 else
@@ -211,211 +202,13 @@ class PlanDetailActivity : BaseActivity<PlanViewModel>() {
             mViewModel.getPlanList()
         })
 
-        mViewModel.planListResult.observe(this, Observer { resultState ->
-            parseState(resultState, {
-                swipeRefreshLayout.isRefreshing = false
-                it?.let {
-                    planList.clear()
-                    planListList.clear()
-                    // planList keeps the fetched plans for the detail screen. The on-screen fields
-                    // still come from the plan extra, which this does not replace.
-                    planList.addAll(it as MutableList<Plan>)
-                    setPlanList()
-                }
-            }, {
-                swipeRefreshLayout.isRefreshing = false
-            })
-        })
-
-        mViewModel.lineUpResult.observe(this, Observer { resultState ->
-            parseState(resultState, {
-                it?.let {
-                    val builder = AlertDialog.Builder(this@PlanDetailActivity)
-                    builder.setMessage(it.data)
-                        .setTitle("排队信息")
-
-                    builder.setPositiveButton("我知道了", object : DialogInterface.OnClickListener {
-                        override fun onClick(Dialog: DialogInterface?, which: Int) {
-                            Dialog?.dismiss()
-                        }
-                    })
-                    //使用create方法创建AlertDialog对象
-                    val alertDialog = builder.create()
-                    alertDialog.show()
-                }
-            }, {
-                dismissLoading()
-            })
-        })
-
-        mViewModel.payFeeResult.observe(this, Observer { resultState ->
-            parseState(resultState, {
-                it?.let {
-                    payFee = it
-                    // payFee is stored before this check, so it is kept even when the activity is
-                    // closing and no dialog is shown.
-                    if (isFinishing) {
-                        return@let
-                    }
-                    val builder = BaseDialog.Builder<MoneyDialog.Builder>(this)
-                        .setContentView(R.layout.money_dialog)
-                        .setText(R.id.tv_text1, it.sfdwmc)
-                        .setText(R.id.tv_text2, (it.sfje).toString())
-                        .setCanceledOnTouchOutside(false)
-                        .setCancelable(true)
-                        .setOnClickListener(R.id.btn_cancel, object : BaseDialog.OnClickListener {
-                            override fun onClick(dialog: BaseDialog?, view: View?) {
-                                dialog?.dismiss()
-                            }
-                        })
-                        .setOnClickListener(R.id.btn_cj, object : BaseDialog.OnClickListener {
-                            override fun onClick(dialog: BaseDialog?, view: View?) {
-                                dialog?.dismiss()
-                            }
-                        })
-                        .setOnClickListener(R.id.btn_yes, object : BaseDialog.OnClickListener {
-                            override fun onClick(dialog: BaseDialog?, view: View?) {
-                                dialog?.dismiss()
-
-                                // A zero fee creates the order directly with no payment screen.
-                                // Any other amount opens PayActivity with the fee as a Double,
-                                // while the manual top-up passes a String.
-                                if (it.sfje == 0.0) {
-                                    mViewModel.createOrder(2, it.sfdwmc, it.sfje, plan.pczh)
-                                } else {
-                                    val intent = Intent(this@PlanDetailActivity, PayActivity::class.java)
-                                    intent.putExtra("plan", plan)
-                                    intent.putExtra("money", it.sfje)
-                                    intent.putExtra("type", 2)
-                                    startActivity(intent)
-                                    dismissLoading()
-                                }
-                            }
-                        }).create()
-                    builder.show()
-                }
-            }, {
-                dismissLoading()
-            })
-        })
-
-        mViewModel.vAuthenticationResult.observe(this, Observer { resultState ->
-            parseState(resultState, {
-                it?.let {
-                    appViewModel.vAuthentication.value = it
-                    // The !! throws if signInfoList was never set. When checkSignInfo fails, it
-                    // shows its own tip and the camera dialog is skipped.
-                    if (checkSignInfo(appViewModel.signInfoList.value!!)) {
-                        val builder =
-                            BaseDialog.Builder<VideoAuthenticationDialog.Builder>(this@PlanDetailActivity)
-                                .setContentView(R.layout.video_authentication_dialog)
-                                .setText(R.id.tv_driver, plan.sjxmmc)
-                                .setText(R.id.tv_sfz, plan.sfzh)
-                                .setCanceledOnTouchOutside(false)
-                                .setCancelable(true)
-                                .setOnClickListener(R.id.btn_cancel, object : BaseDialog.OnClickListener {
-                                    override fun onClick(dialog: BaseDialog?, view: View?) {
-                                        // adapter is set in initView, so this refresh runs
-                                        // whenever the view has been built.
-                                        if (adapter != null) {
-                                            mViewModel.getPlanList()
-                                        }
-                                        dialog?.dismiss()
-                                        val intent = Intent(this@PlanDetailActivity, TKActivity::class.java)
-                                        intent.putExtra("plan", plan)
-                                        intent.putExtra("longitude", appViewModel.lon.value)
-                                        intent.putExtra("latitude", appViewModel.lat.value)
-                                        startActivity(intent)
-                                    }
-                                })
-                                .setOnClickListener(R.id.btn_qd, object : BaseDialog.OnClickListener {
-                                    override fun onClick(dialog: BaseDialog?, view: View?) {
-                                        dialog?.dismiss()
-                                        val intent = Intent("android.media.action.IMAGE_CAPTURE")
-
-                                        val file = File(Environment.getExternalStorageDirectory(), "tempImage.jpg")
-
-                                        //从文件中创建uri
-                                        val uri: Uri
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                            //兼容android7.0 使用共享文件的形式
-                                            val contentValues = ContentValues(1)
-                                            contentValues.put(MediaStore.Images.Media.DATA, file.absolutePath)
-                                            uri = baseContext.contentResolver.insert(
-                                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                                contentValues
-                                            )!!
-                                        } else {
-                                            uri = Uri.fromFile(file)
-                                        }
-                                        // imgPath keeps the file path, not the Uri, because
-                                        // compression() loads from a path once the camera returns.
-                                        imgPath = file.path
-                                        //设置系统相机拍摄照片完成后图片文件的存放地址
-                                        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
-                                        cameraResult.launch(intent)
-                                    }
-                                }).create()
-                        builder.show()
-                    }
-                }
-            }, {
-            })
-        })
-
-        mViewModel.uploadGvResult.observe(this, Observer { resultState ->
-            parseState(resultState, {
-                it?.let {
-                    // gV is stored before the confirmation dialog, and confirming only calls
-                    // sign() with the plan's pczh and clbh.
-                    gV = it
-                    val builder = BaseDialog.Builder<GvRecordDialog.Builder>(this)
-                        .setContentView(R.layout.gv_record_dialog)
-                        .setText(R.id.tv_timelong, it.voicelong)
-                        .setCanceledOnTouchOutside(false)
-                        .setCancelable(true)
-                        .setOnClickListener(R.id.btn_cancel, object : BaseDialog.OnClickListener {
-                            override fun onClick(dialog: BaseDialog?, view: View?) {
-                                dialog?.dismiss()
-                            }
-                        })
-                        .setOnClickListener(R.id.btn_yes, object : BaseDialog.OnClickListener {
-                            override fun onClick(dialog: BaseDialog?, view: View?) {
-                                dialog?.dismiss()
-                                sign()
-                            }
-                        }).create()
-                    builder.show()
-                }
-            }, {
-                dismissLoading()
-            })
-        })
-
-        mViewModel.signInfoResult.observe(this, Observer { resultState ->
-            parseState(resultState, {
-                it?.let {
-                    // The list is stored in the app-wide view model, so the video-authentication
-                    // result reads it from there. The return value of checkSignInfo is ignored
-                    // here; only its tips take effect.
-                    appViewModel.signInfoList.value = it as MutableList<SignInfo>?
-                    checkSignInfo(appViewModel.signInfoList.value!!)
-                }
-            }, {
-            })
-        })
-
-        mViewModel.signResult.observe(this, Observer { resultState ->
-            parseState(resultState, {
-                it?.let {
-                    // An empty server message falls back to the default success text. After
-                    // signing in, the plan is reloaded so the timeline and button update.
-                    ToastUtil.showToast(if (TextUtils.isEmpty(it.message)) "签到成功！" else it.message!!)
-                    mViewModel.getPlanList()
-                }
-            }, {
-            })
-        })
+        mViewModel.planListResult.observe(this, Observer { parseState(it, PlanListLoadedHandler(this), PlanListErrorHandler(this)) })
+        mViewModel.lineUpResult.observe(this, Observer { parseState(it, QueueInfoHandler(this), QueueErrorHandler(this)) })
+        mViewModel.payFeeResult.observe(this, Observer { parseState(it, PayFeeLoadedHandler(this), PayFeeErrorHandler(this)) })
+        mViewModel.vAuthenticationResult.observe(this, Observer { parseState(it, GvLoadedHandler(this), GvErrorHandler(this)) })
+        mViewModel.uploadGvResult.observe(this, Observer { parseState(it, SignLoadedHandler(this), SignErrorHandler(this)) })
+        mViewModel.signInfoResult.observe(this, Observer { parseState(it, SignInfoObserver(this), SignErrorObserver(this)) })
+        mViewModel.signResult.observe(this, Observer { parseState(it, SignSuccessObserver(this), SignFailureObserver(this)) })
     }
 
     //拍照
@@ -435,7 +228,7 @@ class PlanDetailActivity : BaseActivity<PlanViewModel>() {
             .filter { path -> !TextUtils.isEmpty(path) && !path.lowercase(Locale.getDefault()).endsWith(".gif") }
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() {
-                    showLoading()
+                    showLoading(true, null)
                 }
 
                 override fun onSuccess(file: File) {
@@ -510,7 +303,7 @@ class PlanDetailActivity : BaseActivity<PlanViewModel>() {
     }
 
     fun sign() {
-        mViewModel.sign(plan.pczh, plan.clbh)
+        mViewModel.getSignInfo()
     }
 
     fun setPlanList() {

@@ -41,9 +41,9 @@ class ReportActivity:BaseActivity<PlanViewModel>() {
     }
 
     override fun initClick() {
-        // Only taps on the tv_re_bolt view inside a row trigger the report dialog; taps elsewhere
+        // Only taps on the tv_report button inside a row trigger the report dialog; taps elsewhere
         // in the row do nothing.
-        rvAdapter.addChildClickViewIds(R.id.tv_re_bolt)
+        rvAdapter.addChildClickViewIds(R.id.tv_report)
         rvAdapter.setOnItemChildClickListener { _, _, position ->
             val qf=rvAdapter.data[position]
             TipsDialog(this)

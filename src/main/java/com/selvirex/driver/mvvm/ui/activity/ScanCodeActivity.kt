@@ -268,6 +268,7 @@ class ScanCodeActivity : BaseActivity<BaseViewModel>() {
         initMPScanner()
         startScan()
         displayCurrentTime()
+        startLocation()
     }
 
     override fun initClick() {
@@ -428,8 +429,8 @@ class ScanCodeActivity : BaseActivity<BaseViewModel>() {
      * 开始高德定位
      */
     fun startLocation() {
-        if (AMapLocationManager.getInstance().isOpenGps()) {
-            AMapLocationManager.getInstance().startOneLocation(object :
+        if (AMapLocationManager.instance.isOpenGps()) {
+            AMapLocationManager.instance.startOneLocation(object :
                 AMapLocationManager.AMapLocationListener {
                 override fun onLocationChanged(aMapLocation: AMapLocation) {
                     longitude = aMapLocation.longitude

@@ -16,6 +16,6 @@ class SignInfoObserver(private val activity: PlanDetailActivity) : (ReturnData<L
         if (!activity.checkSignInfo(signInfoList)) return
 
         // The sign request is sent only after one location fix confirms the driver is in range.
-        AMapLocationManager.getInstance().startOneLocation(SignLocationListener(signInfoList, activity))
+        AMapLocationManager.instance.startOneLocation(SignLocationListener(signInfoList, activity))
     }
 }

@@ -286,7 +286,7 @@ class VideoPreviewActivity : BaseActivity<VideoModel>() {
     fun uploadVideo(path: String) {
         showLoading(false, "上传扫描铅封数据中，请耐心等待")
 
-        val array = arrayListOf<Any>()
+        val array = arrayListOf<Any?>()
         leadSealList.forEach {
             array.add(it.num)
         }

@@ -45,7 +45,7 @@ class SettingFragment : BaseFragment<SettingViewModel>() {
         val tvUserInfo: TextView = requireView().findViewById<TextView>(R.id.tv_user_info)
         // userInfo is read once here. If no user is set the text becomes null, and later changes
         // to userInfo are not reflected.
-        tvUserInfo.text = appViewModel.userInfo.value?.userName
+        tvUserInfo.text = appViewModel.userInfo.value?.UserName
         val tvPhone: TextView = requireView().findViewById<TextView>(R.id.tv_phone)
         tvPhone.text = appViewModel.userInfo.value?.userPhone
     }
