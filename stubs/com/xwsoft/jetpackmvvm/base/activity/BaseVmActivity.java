@@ -29,6 +29,10 @@ public abstract class BaseVmActivity<VM extends BaseViewModel> extends AppCompat
 
     public abstract void showLoading(boolean cancelable, String content);
 
+    public void showLoading() {
+        showLoading(true, null);
+    }
+
     public abstract void dismissLoading();
 
     @Override

@@ -228,7 +228,7 @@ class PlanDetailActivity : BaseActivity<PlanViewModel>() {
             .filter { path -> !TextUtils.isEmpty(path) && !path.lowercase(Locale.getDefault()).endsWith(".gif") }
             .setCompressListener(object : OnCompressListener {
                 override fun onStart() {
-                    showLoading(true, null)
+                    showLoading()
                 }
 
                 override fun onSuccess(file: File) {
