@@ -110,11 +110,6 @@ public class Banner extends FrameLayout {
         handler.removeCallbacks(next);
     }
 
-    /** The page shown now (0-based). */
-    public int getCurrentItem() {
-        return current;
-    }
-
     private void show(int page, boolean animate) {
         current = page;
         for (int i = 0; i < getChildCount(); i++) {

@@ -87,8 +87,4 @@ public class TimePickerView {
     public void show() {
         dialog.show();
     }
-
-    public Dialog getDialog() {
-        return dialog;
-    }
 }

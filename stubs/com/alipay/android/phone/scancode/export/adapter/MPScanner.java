@@ -28,7 +28,6 @@ public class MPScanner {
     private boolean cameraOpen;
     private boolean scanning;
     private boolean torchOn;
-    private int beeps;
 
     public MPScanner(Context context) {
         this.context = context;
@@ -92,8 +91,8 @@ public class MPScanner {
         return torchOn;
     }
 
+    /** No speaker here: the beep is silent. */
     public void beep() {
-        beeps++;
     }
 
     public synchronized void release() {
@@ -103,8 +102,4 @@ public class MPScanner {
         displayView = null;
         if (live == this) live = null;
     }
-
-    public boolean isScanning() { return scanning; }
-    public boolean isTorchOn() { return torchOn; }
-    public int getBeepCount() { return beeps; }
 }
