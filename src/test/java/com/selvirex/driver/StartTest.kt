@@ -23,8 +23,7 @@ class StartTest : DriverTestBase() {
 
     @Test
     fun noStoredUserOpensLogin() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        waitUntil { shadowOf(splash).nextStartedActivity?.also { assertEquals(LoginActivity::class.java.name, it.component?.className) } != null }
+        assertEquals(LoginActivity::class.java.name, splashOpens().component?.className)
     }
 
     @Test
