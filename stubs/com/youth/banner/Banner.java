@@ -38,7 +38,6 @@ public class Banner extends FrameLayout {
     private Transformer transformer = Transformer.Default;
     private int delayTime = 2000;
     private int indicatorGravity = CENTER;
-    private boolean autoPlay = true;
     private boolean playing;
     private int current;
 
@@ -81,12 +80,7 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public Banner isAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
-        return this;
-    }
-
-    /** Builds the pages from the images and starts auto-play if it is on. */
+    /** Builds the pages from the images and starts auto-play. */
     public Banner start() {
         removeAllViews();
         for (Object image : images) {
@@ -95,7 +89,7 @@ public class Banner extends FrameLayout {
             imageLoader.displayImage(getContext(), image, view);
         }
         show(0, false);
-        if (autoPlay) startAutoPlay();
+        startAutoPlay();
         return this;
     }
 

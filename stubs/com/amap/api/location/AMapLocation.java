@@ -1,5 +1,5 @@
 // Stand-in for the AMap location result: the real one comes from a device GPS plus the vendor's location servers.
-// A plain android.location.Location with an error code/info (0 = success) and an optional address.
+// A plain android.location.Location with an error code/info (0 = success) and no address.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -13,7 +13,6 @@ public class AMapLocation extends Location {
 
     private int errorCode = LOCATION_SUCCESS;
     private String errorInfo = "success";
-    private String address;
 
     public AMapLocation(String provider) {
         super(provider);
@@ -39,12 +38,8 @@ public class AMapLocation extends Location {
         this.errorInfo = errorInfo;
     }
 
-    /** Null unless something filled it in; callers then reverse-geocode the coordinates. */
+    /** A GPS fix carries no address: callers then reverse-geocode the coordinates. */
     public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
+        return null;
     }
 }

@@ -67,7 +67,7 @@ public class GeocodeSearch {
                     if (address.isEmpty()) {
                         code = CODE_NO_RESULT;
                     } else {
-                        result = new RegeocodeResult(query, new RegeocodeAddress(address));
+                        result = new RegeocodeResult(new RegeocodeAddress(address));
                         code = CODE_SUCCESS;
                     }
                 } catch (Exception e) {
