@@ -51,6 +51,11 @@ public class AMapLocationClient {
         });
     }
 
+    /** Ends the client: a fix still pending reaches no listener. */
+    public void onDestroy() {
+        listener = null;
+    }
+
     private AMapLocation takeFix() {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix;

@@ -2,6 +2,9 @@ package com.selvirex.driver
 
 import android.app.Activity
 import android.content.Intent
+import android.text.InputType
+import android.view.KeyEvent
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -26,6 +29,7 @@ import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -74,6 +78,8 @@ class AccountJobsTest : DriverTestBase() {
     fun registerSendsCodeThenRegisters() {
         answer = { fail("发送太频繁") }
         val a = open(RegisterActivity::class.java)
+        a.findViewById<View>(R.id.iv_show_passwd).performClick()
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, a.findViewById<TextView>(R.id.et_passwd).inputType)
         val send = a.findViewById<Button>(R.id.btn_send_verify_code)
         a.type(R.id.et_phone, phone)
         a.tap(R.id.btn_send_verify_code)
@@ -115,6 +121,22 @@ class AccountJobsTest : DriverTestBase() {
         assertEquals(listOf(phone, "abcdef", "忘记", "654321"), listOf("phone", "newPwd", "Flag", "authcode").map { args[it].asString })
         pressOk()
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun nonCancelableLoadingShowsInTheCurrentScreenAndHoldsBack() {
+        val first = open(ForgetPasswordActivity::class.java)
+        first.showLoading(false, null)
+        val second = open(RegisterActivity::class.java)
+        second.showLoading(false, "加载中")
+        assertEquals("加载中", second.text(R.id.status_content))
+        assertNull(first.findViewById<View>(R.id.status_content))
+        fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { second.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        back()
+        assertFalse(second.isFinishing)
+        second.dismissLoading()
+        back()
+        assertTrue(second.isFinishing)
     }
 
     @Test

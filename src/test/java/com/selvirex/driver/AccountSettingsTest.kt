@@ -48,7 +48,8 @@ class AccountSettingsTest : DriverTestBase() {
     fun billQueryListsBillsByTypeAndOpensDetail() {
         answer = { s -> if (s.serviceid == "10510000069") ok(
             mapOf("DJBH" to "B1", "DJLX" to "0", "billType" to "送货", "cVenName" to "甲厂", "cCusName" to "乙司"),
-            mapOf("DJBH" to "B2", "DJLX" to "1", "billType" to "销售", "cVenName" to "甲厂", "cCusName" to "乙司", "plancus" to "丙")
+            mapOf("DJBH" to "B2", "DJLX" to "1", "billType" to "销售", "cVenName" to "甲厂", "cCusName" to "乙司", "plancus" to "丙",
+                "fyfs" to "汽运", "sfzcjz" to "是")
         ) else fail("x") }
         val bdcx = Robolectric.buildActivity(BdcxActivity::class.java).setup().get()
         val rv = bdcx.findViewById<RecyclerView>(R.id.recyclerView)
@@ -56,6 +57,7 @@ class AccountSettingsTest : DriverTestBase() {
         assertEquals("13800000000", sent("10510000069")!!.args!!.get("cDriPhone").asString)
         assertEquals(listOf("收货", "发货单位: 甲厂", "收货单位: 乙司"), listOf(R.id.tvDjzt, R.id.tv1, R.id.tv2).map { rv.row(0).text(it) })
         assertEquals(listOf("发货", "发货单位: 乙司", "托盘客户: 丙"), listOf(R.id.tvDjzt, R.id.tv1, R.id.tv4).map { rv.row(1).text(it) })
+        assertEquals(listOf("发运方式: 汽运", "是否整车计重: 是"), listOf(R.id.tv20, R.id.tv21).map { rv.row(1).text(it) })
         rv.row(1).findViewById<View>(R.id.btnDetail).performClick()
         val detail = shadowOf(bdcx).nextStartedActivity
         assertEquals(BdxqActivity::class.java.name, detail.component?.className)

@@ -2,7 +2,6 @@ package com.selvirex.driver
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Context
 import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
@@ -16,9 +15,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.selvirex.driver.app.App
-import com.selvirex.driver.common.manager.AMapLocationManager
 import com.selvirex.driver.common.network.ApiService
-import com.xwsoft.jetpackmvvm.ext.lifecycle.KtxActivityManger
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -124,15 +121,10 @@ abstract class DriverTestBase {
         idle()
     }
 
-    /** The location stand-in reads the last GPS fix of the context AMapLocationManager takes at its first use (maybe an earlier test's). */
+    /** The location stand-ins read the last GPS fix from the application's LocationManager. */
     fun gpsFix(lat: Double, lon: Double) {
-        val first = AMapLocationManager::class.java.getDeclaredField("context\$delegate").apply { isAccessible = true }
-            .get(AMapLocationManager.instance) as Lazy<*>
-        val ctx = (if (first.isInitialized()) first.value else KtxActivityManger.getCurrentActivity()) as Context? ?: app
-        for (c in setOf(app, ctx.applicationContext)) {
-            val lm = shadowOf(c.getSystemService(LocationManager::class.java))
-            lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-            lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon })
-        }
+        val lm = shadowOf(app.getSystemService(LocationManager::class.java))
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon })
     }
 }

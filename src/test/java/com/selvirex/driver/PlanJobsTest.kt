@@ -101,12 +101,14 @@ class PlanJobsTest : DriverTestBase() {
         val loads = ArrayDeque(listOf(
             ok(Plan(pczh = "P1", sfbz = "5", djbz = "排队", ywgs = "丰南钢铁", shdw = "远方公司")),
             ok(Plan(pczh = "P2", sfbz = "0", djbz = "审核", ywgs = "丰南钢铁", shdw = "远方公司")),
-            ok(Plan(pczh = "P3", sfbz = "a", clbh = clbh, cDriPhone = phone)), ok()))
+            ok(Plan(pczh = "P3", sfbz = "a", clbh = clbh, cDriPhone = phone)),
+            ok(Plan(pczh = "P4", sfbz = "0", djbz = "排队")), ok()))
+        val lineUps = ArrayDeque(listOf(ok(LineUp(pdxx = "前面还有2辆车")), ok()))
         answer = { s ->
             when (s.serviceid) {
                 "10510000001" -> ok()
                 "10510000070" -> loads.removeFirst()
-                "10510000073" -> ok(LineUp(pdxx = "前面还有2辆车"))
+                "10510000073" -> lineUps.removeFirst()
                 else -> fail("x")
             }
         }
@@ -141,6 +143,9 @@ class PlanJobsTest : DriverTestBase() {
         waitUntil { main.text(R.id.tvDjbz) == "预登记" }
         assertEquals(listOf("预登记", clbh, phone), card())
         assertEquals(View.GONE, main.findViewById<View>(R.id.tv_state).visibility)
+        switchTo(0)
+        waitUntil { main.text(R.id.tv_line_up) == "" }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tv_line_up).visibility)
         switchTo(0)
         waitUntil { main.findViewById<View>(R.id.tv_zwjh).visibility == View.VISIBLE }
         assertEquals(View.GONE, main.findViewById<View>(R.id.rl_address).visibility)
@@ -283,11 +288,14 @@ class PlanJobsTest : DriverTestBase() {
 
     @Test
     fun vehicleCheckBranches() {
-        answer = signChain
+        answer = { s -> if (s.serviceid == "10510000088") ok() else signChain(s) }
         val a = detail()
+        a.tap(R.id.btn_qd)
+        waitUntil { count("10510000078") == 1 }
+        answer = signChain
         fee = PayFee(sfjf = "50", wcjf = "50")
         a.tap(R.id.btn_qd)
-        waitUntil { sent("10510000078") != null }
+        waitUntil { count("10510000078") == 2 }
         fee = PayFee(sfjf = "50", wcjf = "20")
         a.tap(R.id.btn_qd)
         val pay = a.next()

@@ -2,15 +2,21 @@ package com.selvirex.driver
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.location.Address
+import android.net.Uri
 import android.media.projection.IMediaProjection
 import android.os.Binder
 import android.os.Bundle
 import android.os.IBinder
 import android.os.IInterface
+import android.os.Looper
+import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.android.phone.scancode.export.adapter.MPScanner
 import com.amap.api.services.geocoder.GeocodeSearch
@@ -37,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.lang.reflect.Proxy
+import java.nio.ByteBuffer
+import java.time.Duration
 import java.util.Locale
 
 class SealJobsTest : DriverTestBase() {
@@ -82,8 +90,9 @@ class SealJobsTest : DriverTestBase() {
         val service = shadowOf(scan).nextStartedService
         assertEquals(ScreenRecordService::class.java.name, service.component?.className)
         val recorder = Robolectric.buildService(ScreenRecordService::class.java, service).create().get()
-        assertEquals("扫描铅封录屏服务正在后台运行",
-            shadowOf(recorder).lastForegroundNotification.extras.getString("android.text"))
+        val notification = shadowOf(recorder).lastForegroundNotification
+        assertEquals("扫描铅封录屏服务正在后台运行", notification.extras.getString("android.text"))
+        assertTrue(shadowOf(notification.contentIntent).isServiceIntent)
         assertTrue(MPScanner.present("QF01"))
         waitUntil { MPScanner.present("QF01") }
         waitUntil { MPScanner.present("QF02") }
@@ -120,6 +129,49 @@ class SealJobsTest : DriverTestBase() {
         assertEquals("您正在扫描铅封中，确认要退出扫描铅封吗?", dialogMessage())
         pressOk()
         assertTrue(scan.isFinishing)
+    }
+
+    @Test
+    fun countdownEndOffersRescanOfThePlan() {
+        val scan = startRecording()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
+        assertEquals("扫描铅封倒计时结束，请提交铅封数据或重新扫描", dialogMessage())
+        dialog()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val rescan = shadowOf(scan).nextStartedActivity
+        assertEquals(ScanCodeActivity::class.java.name, rescan.component?.className)
+        assertEquals("P1", rescan.getParcelableExtra<Plan>("plan")!!.pczh)
+        assertTrue(scan.isFinishing)
+    }
+
+    @Test
+    fun originalSaveKeepsTheLastGoodPhotoWhenALaterShotIsCancelled() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val up = Robolectric.buildActivity(UploadOriginalActivity::class.java).setup().get()
+        up.findViewById<TextView>(R.id.et_yfs).text = "30"
+        up.findViewById<TextView>(R.id.tv_yfsj).text = "2024-05-01 08:00:00"
+        for (taken in listOf(true, false)) {
+            up.tap(R.id.iv_yfzp)
+            val camera = shadowOf(up).nextStartedActivityForResult
+            val shot = File(FileUtil.getExternalFilesDir() + "/image/" + camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment)
+            if (taken) shot.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            shadowOf(up).receiveResult(camera.intent, if (taken) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+            waitUntil { up.findViewById<View>(R.id.iv_yfzp).tag == true }
+        }
+        up.tap(R.id.btn_save)
+        val saved = shadowOf(up).resultIntent
+        assertEquals(listOf("30", "2024-05-01 08:00:00"), listOf(saved.getStringExtra("yfs"), saved.getStringExtra("yfsj")))
+        assertTrue(File(saved.getStringExtra("yfzp")!!).length() > 0)
+    }
+
+    @Test
+    fun previewControlsStayHiddenPastAThirdOfTheClip() {
+        val mvhd = ByteBuffer.allocate(36).putInt(36).put("moov".toByteArray()).putInt(28).put("mvhd".toByteArray())
+            .putInt(0).putLong(0).putInt(1000).putInt(30000).array()
+        val preview = openPreview(Plan(pczh = "P1"), File(FileUtil.getExternalFilesDir() + "/video/clip.mp4").apply { writeBytes(mvhd) })
+        preview.tap(R.id.iv_start_and_pause)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        assertEquals("00:30", preview.text(R.id.tv_total_duration))
+        assertEquals(View.GONE, preview.findViewById<View>(R.id.iv_start_and_pause).visibility)
     }
 
     private fun openPreview(plan: Plan, video: File): VideoPreviewActivity {

@@ -24,6 +24,7 @@ class StartTest : DriverTestBase() {
     @Test
     fun noStoredUserOpensLogin() {
         assertEquals(LoginActivity::class.java.name, splashOpens().component?.className)
+        assertEquals(1f, Robolectric.buildActivity(LoginActivity::class.java).setup().get().resources.configuration.fontScale)
     }
 
     @Test

@@ -18,13 +18,18 @@ import com.selvirex.driver.R
 private var mCancelable: Boolean? = null
 private var mLoadingView: View? = null
 
-// Evaluated once when this file's class is initialized
-var loadingIsBack: Boolean = mCancelable == true && (mLoadingView?.isVisible ?: false)
+// True while a non-cancelable loading view is shown; read afresh on each call
+val loadingIsBack: Boolean get() = mCancelable == false && (mLoadingView?.isVisible ?: false)
 
 fun AppCompatActivity.showLoadingExt(cancelable: Boolean = true, content: String? = null) {
     // Adding views to a finishing activity is skipped.
     if (!isFinishing) {
         mCancelable = cancelable
+        // A view still held by another screen is taken out of it, and this screen inflates its own.
+        if (mLoadingView != null && mLoadingView?.parent != findViewById<ViewGroup>(android.R.id.content)) {
+            (mLoadingView?.parent as? ViewGroup)?.removeView(mLoadingView)
+            mLoadingView = null
+        }
         // The empty-content check applies only when the view is first inflated; on reuse the label
         // keeps its earlier visibility.
         if (mLoadingView == null) {
@@ -55,6 +60,10 @@ fun AppCompatActivity.showLoadingExt(cancelable: Boolean = true, content: String
 fun Fragment.showLoadingExt(cancelable: Boolean = true, content: String? = null) {
     if (activity?.isFinishing == false) {
         mCancelable = cancelable
+        if (mLoadingView != null && mLoadingView?.parent != view) {
+            (mLoadingView?.parent as? ViewGroup)?.removeView(mLoadingView)
+            mLoadingView = null
+        }
         if (mLoadingView == null) {
             mLoadingView = layoutInflater.inflate(R.layout.widget_loading, null, false)
             if (content == null || content.isEmpty()) {

@@ -12,9 +12,8 @@ class AMapLocationManager private constructor() {
 
     private val TAG = "AMapLocationManager"
 
-    private val context: Activity? by lazy(LazyThreadSafetyMode.NONE) {
-        KtxActivityManger.getCurrentActivity()
-    }
+    private val context: Activity?
+        get() = KtxActivityManger.getCurrentActivity()
 
     private val locationListenerMap: HashMap<String, AMapLocationListener> by lazy(LazyThreadSafetyMode.NONE) { HashMap() }
 
@@ -48,6 +47,8 @@ class AMapLocationManager private constructor() {
         if (null != mlocationClient) {
             mlocationClient.setLocationOption(mLocationOption)
             mlocationClient.setLocationListener { location: AMapLocation? ->
+                // One fix is all this client gives, so it is destroyed once the fix arrives.
+                mlocationClient?.onDestroy()
                 if (location == null || location.errorCode != AMapLocation.LOCATION_SUCCESS) {
                     aMapLocationListener.onLocationError("获取定位失败${location?.errorCode}")
                 } else {

@@ -10,7 +10,7 @@ import com.xwsoft.jetpackmvvm.ext.lifecycle.KtxActivityManger;
 
 /**
  * Singleton that stores the current User as JSON in ACache under one fixed key; the context is the
- * activity current at first use.
+ * application of the activity current at first use.
  */
 public class UserManager {
     private Context mContext;
@@ -19,7 +19,7 @@ public class UserManager {
     private static UserManager mUserHelper;
 
     private UserManager(){
-        this.mContext = KtxActivityManger.INSTANCE.getCurrentActivity();
+        this.mContext = KtxActivityManger.INSTANCE.getCurrentActivity().getApplicationContext();
     }
 
     public static UserManager getInstance(){

@@ -23,7 +23,7 @@ import retrofit2.http.Part
 
 interface ApiService {
     companion object{
-        var SERVER_URL: String = "http://api-server.example:8142/host/dcip_call/"
+        var SERVER_URL: String = "https://api-server.example:8142/host/dcip_call/"
         var CLOUD_URL: String = "https://cloud-proxy.example/proxy/host/https_dcip_call/"
 
     }

@@ -69,9 +69,9 @@ public class ScreenRecordNotification {
                 }
                 int requestCode = 0;
                 Intent intent = new Intent(ctx, ScreenRecordService.class);
-                // Flags 0 and an activity PendingIntent aimed at a Service class; changing either
-                // alters what a tap does.
-                PendingIntent pendingIntent = PendingIntent.getActivity(ctx, requestCode, intent, 0);
+                // A tap starts ScreenRecordService; the intent is immutable, as API 31 and above
+                // require a mutability flag.
+                PendingIntent pendingIntent = PendingIntent.getService(ctx, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
                 builder = new Notification.Builder(applicationContext, channelId)
                         .setContentIntent(pendingIntent);
             } else {

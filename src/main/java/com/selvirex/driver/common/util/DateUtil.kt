@@ -60,8 +60,9 @@ object DateUtil {
             // and second while keeping today's date. Milliseconds are not reset.
             beginCalendar[beginCalendar[Calendar.YEAR], beginCalendar[Calendar.MONTH], beginCalendar[Calendar.DAY_OF_MONTH], 0, 0] =
                 0
-            // Moves to Monday within the Calendar's current week. Which week that is depends on
-            // the Calendar's first-day-of-week setting.
+            // Moves to Monday within the Calendar's current week, taken as Monday to Sunday so a
+            // Sunday goes back to the preceding Monday.
+            beginCalendar.firstDayOfWeek = Calendar.MONDAY
             beginCalendar.set(
                 Calendar.DAY_OF_WEEK,
                 Calendar.MONDAY
@@ -114,7 +115,7 @@ object DateUtil {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime.now()
                 .with(TemporalAdjusters.lastDayOfMonth())
-                .with(LocalTime.MIN)
+                .with(LocalTime.MAX)
                 .format(DateTimeFormatter.ofPattern(pattern))
         } else {
             val endCalendar = Calendar.getInstance()
@@ -197,7 +198,7 @@ object DateUtil {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime.now()
                 .with(TemporalAdjusters.lastDayOfYear())
-                .with(LocalTime.MIN)
+                .with(LocalTime.MAX)
                 .format(DateTimeFormatter.ofPattern(pattern))
         } else {
             val endCalendar = Calendar.getInstance()

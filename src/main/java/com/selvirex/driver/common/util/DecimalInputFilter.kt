@@ -86,15 +86,19 @@ class DecimalInputFilter : InputFilter {
             if (POINTER != sourceText && ZERO == destText) return ""
         }
         var sumText = 0.0
+        // The check uses the text as it would read with the source in place of dest's
+        // dstart..dend. Unparsable text, such as two points, is rejected.
+        val newText = destText.substring(0, dstart) + sourceText + destText.substring(dend)
         try {
-            // The check appends the source to the end of dest, whatever the cursor position.
-            // Unparsable text leaves 0.0.
-            sumText = (destText + sourceText).toDouble()
+            sumText = newText.toDouble()
         } catch (e: NumberFormatException) {
+            return ""
         }
-        // Input that would fall below mMinValue is dropped by keeping the replaced text.
-        return if (sumText < mMinValue) {
+        // Digits typed before the point can still grow the value, so the minimum applies once the
+        // point is in: input that would then fall below mMinValue is dropped by keeping the
+        // replaced text.
+        return if (sumText < mMinValue && newText.contains(POINTER)) {
             dest.subSequence(dstart, dend)
-        } else dest.subSequence(dstart, dend).toString() + sourceText
+        } else sourceText
     }
 }

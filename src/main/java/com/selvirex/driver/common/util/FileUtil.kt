@@ -48,9 +48,9 @@ object FileUtil {
     fun createFile(filePath: String, content: String) {
         val file = File(filePath)
         try {
-            val fileWriter = FileOutputStream(file)
-            fileWriter.write(content.toByteArray())
-            fileWriter.close()
+            FileOutputStream(file).use { fileWriter ->
+                fileWriter.write(content.toByteArray())
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -60,12 +60,13 @@ object FileUtil {
         var text = ""
         try {
             val file = File(filePath)
-            val inStream = FileInputStream(file)
-            // available() is used as the file size and read is called once. Any error returns an
-            // empty string.
-            val buffer = ByteArray(inStream.available())
-            inStream.read(buffer)
-            text = String(buffer, Charset.forName("utf-8"))
+            FileInputStream(file).use { inStream ->
+                // available() is used as the file size and read is called once. Any error returns
+                // an empty string.
+                val buffer = ByteArray(inStream.available())
+                inStream.read(buffer)
+                text = String(buffer, Charset.forName("utf-8"))
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -75,11 +76,11 @@ object FileUtil {
     fun saveBitmap(bitmap: Bitmap, path: String) {
         val f = File(path)
         try {
-            val fOut = FileOutputStream(f)
-            // Saves as JPEG at quality 100. An IO failure is only logged.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-            fOut.flush()
-            fOut.close()
+            FileOutputStream(f).use { fOut ->
+                // Saves as JPEG at quality 100. An IO failure is only logged.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                fOut.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }

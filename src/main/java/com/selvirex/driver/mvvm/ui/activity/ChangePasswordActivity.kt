@@ -71,7 +71,7 @@ class ChangePasswordActivity : BaseActivity<BaseViewModel>() {
     ) {
         if (isShowPasswd) {
             Glide.with(this).load(R.mipmap.ic_passwd_show).into(imageView)
-            editText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
             Glide.with(this).load(R.mipmap.ic_passwd_dismiss).into(imageView)
             editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD

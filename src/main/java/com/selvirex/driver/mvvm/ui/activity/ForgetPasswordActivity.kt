@@ -114,6 +114,7 @@ class ForgetPasswordActivity : BaseActivity<BaseViewModel>() {
                     },
                     {
                         dismissLoading()
+                        ToastUtil.showShort(it.errorMsg)
                     })
         }
         userViewModel.changerPasswordResult.observe(this) {
@@ -143,7 +144,7 @@ class ForgetPasswordActivity : BaseActivity<BaseViewModel>() {
         if (isShow) {
             Glide.with(this).load(R.mipmap.ic_passwd_show).into(imageView)
             // The field shows its plain text while this flag is set.
-            editText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
             Glide.with(this).load(R.mipmap.ic_passwd_dismiss).into(imageView)
             // Class plus password variation masks the input again.

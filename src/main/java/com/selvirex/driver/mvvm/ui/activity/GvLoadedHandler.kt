@@ -10,9 +10,9 @@ internal class GvLoadedHandler(
 ) : ((ReturnData<MutableList<GV>>?) -> Unit?) {
     override fun invoke(gv: ReturnData<MutableList<GV>>?) {
         planDetailActivity.dismissLoading()
-        // Loading is dismissed first; a null reply leaves gV null, so none of the branches below
-        // run.
-        planDetailActivity.gV = gv?.tables0?.rows?.get(0)
+        // Loading is dismissed first; a reply with no rows leaves gV null, so none of the branches
+        // below run.
+        planDetailActivity.gV = gv?.tables0?.rows?.firstOrNull()
         // With g5 and sfrz both "1", a fee of zero, blank, or fully paid (wcjf equal to sfjf) goes
         // straight to signing; otherwise PayActivity opens with the amount. For example sfjf 50
         // and wcjf 50 signs, sfjf 50 and wcjf 20 pays.

@@ -7,9 +7,9 @@ internal class PayFeeLoadedHandler(
     private val planDetailActivity: PlanDetailActivity
 ) : ((ReturnData<MutableList<PayFee>>?) -> Unit) {
     override fun invoke(payFee: ReturnData<MutableList<PayFee>>?) {
-        // Keeps the first fee row, or null when the reply or rows are null, then requests
+        // Keeps the first fee row, or null when the reply has no rows, then requests
         // authentication for the current plan.
-        planDetailActivity.payFee = payFee?.tables0?.rows?.get(0)
+        planDetailActivity.payFee = payFee?.tables0?.rows?.firstOrNull()
         planDetailActivity.mViewModel.getVAuthentication(planDetailActivity.plan.pczh, planDetailActivity.plan.clbh)
     }
 }

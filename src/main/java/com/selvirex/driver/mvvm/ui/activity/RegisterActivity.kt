@@ -93,18 +93,17 @@ class RegisterActivity : BaseActivity<BaseViewModel>() {
     private fun showHidePasswd(isShow: Boolean, editText: EditText, imageView: ImageView) {
         if (isShow){
             Glide.with(this).load(R.mipmap.ic_passwd_show).into(imageView)
-            editText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         }else{
             Glide.with(this).load(R.mipmap.ic_passwd_dismiss).into(imageView)
-            // Hiding needs TYPE_CLASS_TEXT ORed in, because a password variation has no effect
-            // without a class. The visible branch sets the variation alone, so the class bits are
-            // dropped there.
+            // Both branches need TYPE_CLASS_TEXT ORed in, because a password variation has no
+            // effect without a class.
             editText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
         }
     }
 
     override fun createObserver() {
-        // The error branch only dismisses the loader and shows no message to the user.
+        // The error branch dismisses the loader and shows the server's message.
         userViewModel.sendVerificationCodeResult.observe(this) {
             parseState(
                 it,
@@ -117,6 +116,7 @@ class RegisterActivity : BaseActivity<BaseViewModel>() {
                 },
                 {
                     dismissLoading()
+                    ToastUtil.showShort(it.errorMsg)
                 }
             )
         }

@@ -145,11 +145,13 @@ class ScanCodeActivity : BaseActivity<BaseViewModel>() {
                 callback = object : MediaProjection.Callback() {
                     override fun onStop() {
                         // The projection can be stopped from outside the app. In that case the
-                        // recorder is stopped and reset here. The projection is cleared before
-                        // stopScreenSharing() runs, so stopScreenSharing() does not stop it a
-                        // second time.
+                        // recorder is stopped and reset here and recording is marked over. The
+                        // projection is cleared before stopScreenSharing() runs, so
+                        // stopScreenSharing() stops neither of them a second time.
                         mediaRecorder.stop()
                         mediaRecorder.reset()
+                        isRunning = false
+                        stopService(Intent(this@ScanCodeActivity, ScreenRecordService::class.java))
                         mediaProjection = null
                         stopScreenSharing()
                     }
@@ -581,11 +583,12 @@ class ScanCodeActivity : BaseActivity<BaseViewModel>() {
     override fun onResume() {
         super.onResume()
         isPaused = false
-        // The first resume is skipped because initView already opened the camera. isFirstStart
-        // only becomes false inside stopScan.
+        // The first resume is skipped because initView already opened the camera; later resumes
+        // reopen it.
         if (!isFirstStart) {
             startScan()
         }
+        isFirstStart = false
     }
 
     /**
@@ -595,13 +598,13 @@ class ScanCodeActivity : BaseActivity<BaseViewModel>() {
         try {
             mpScanner.openCameraAndStartScan()
         } catch (e: Exception) {
-            // If the camera fails to open, the failure is only logged. The user sees no message
-            // from this path.
+            // If the camera fails to open, the failure is logged and the user is told.
             isScanning = false
             LoggerFactory.getTraceLogger().error(
                 ScanCodeActivity::class.simpleName,
                 "startScan: Exception ${e.message}"
             )
+            ToastUtil.showShort(getString(R.string.camera_open_error))
         }
     }
 
@@ -717,14 +720,14 @@ class ScanCodeActivity : BaseActivity<BaseViewModel>() {
                 .showDialog(object :
                     TipsDialog.OnTipsDialogListener {
                     override fun onCancelListener() {
-                        // Rescan starts a fresh instance with an empty Plan() rather than the
-                        // current plan, then closes this one.
+                        // Rescan starts a fresh instance for the current plan, then closes this
+                        // one.
                         startActivity(
                             Intent(
                                 this@ScanCodeActivity,
                                 ScanCodeActivity::class.java
                             ).putExtra(
-                                "plan", Plan()
+                                "plan", plan
                             )
                         )
                         finish()
@@ -782,9 +785,9 @@ class ScanCodeActivity : BaseActivity<BaseViewModel>() {
 
     private fun displayCurrentTime() {
         thread {
-            // This loop updates the clock once a second until the activity is finishing, so it
-            // stops on its own after finish().
-            while (!isFinishing) {
+            // This loop updates the clock once a second until the activity is finishing or
+            // destroyed, so it stops on its own after finish() or a recreation.
+            while (!isFinishing && !isDestroyed) {
                 Thread.sleep(1000)
                 runOnUiThread {
                     tv_time.text =
@@ -809,10 +812,11 @@ class ScanCodeActivity : BaseActivity<BaseViewModel>() {
 
     override fun onDestroy() {
         // The timer is cancelled first so onFinish cannot fire on a destroyed activity. After that
-        // the scanner is released and recording stops.
+        // the scanner is released, recording stops and the recorder is released.
         timer.cancel()
         mpScanner.release()
         stopScreenSharing()
+        mediaRecorder.release()
         super.onDestroy()
     }
 }

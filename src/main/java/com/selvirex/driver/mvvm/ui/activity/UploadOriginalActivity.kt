@@ -34,6 +34,9 @@ class UploadOriginalActivity : BaseActivity<BaseViewModel>() {
 
     private var bdImgPath: String? = null
 
+    /** The file the camera is asked to write; it becomes bdImgPath only when the capture succeeds. */
+    private var shotPath: String? = null
+
     override fun layoutId(): Int = R.layout.activity_upload_original
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -77,11 +80,11 @@ class UploadOriginalActivity : BaseActivity<BaseViewModel>() {
                             // and the result callback gets no path back; compression reads it, and
                             // a millisecond timestamp keeps successive shots from overwriting each
                             // other.
-                            bdImgPath = FileUtil.getExternalFilesDir().toString() + "/image/" + System.currentTimeMillis() + ".jpg"
+                            shotPath = FileUtil.getExternalFilesDir().toString() + "/image/" + System.currentTimeMillis() + ".jpg"
                             // The authority string must match the FileProvider declared for the
                             // app, or getUriForFile throws.
                             cameraResult.launch(
-                                Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this@UploadOriginalActivity,"com.selvirex.driver.fileprovider", File(bdImgPath)))
+                                Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this@UploadOriginalActivity,"com.selvirex.driver.fileprovider", File(shotPath)))
                             )
                         }
                     }
@@ -161,10 +164,11 @@ class UploadOriginalActivity : BaseActivity<BaseViewModel>() {
     /**
      * Registered as a property initializer so registration happens before the activity is started,
      * as the Activity Result API requires; only an OK result triggers compression, so a cancelled
-     * capture leaves the old photo and tag untouched.
+     * capture leaves the old photo, its path and the tag untouched.
      */
     private val cameraResult: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){
         if(it.resultCode == Activity.RESULT_OK){
+            bdImgPath = shotPath
             compression()
         }
     }

@@ -48,6 +48,9 @@ class VideoPreviewActivity : BaseActivity<VideoModel>() {
      * 3 播放完成
      */
     private var playStatus = 0
+
+    /** Set when onPause paused a playing clip, so onResume resumes only that pause. */
+    private var pausedInBackground = false
     /**
      * The seek bar runs from 0 to this value, so seeking and progress are fractions of 300.
      */
@@ -444,9 +447,8 @@ class VideoPreviewActivity : BaseActivity<VideoModel>() {
                 // Both values are in seconds, so the result falls in 0..maxProgress; e.g. 30 s of
                 // 60 s gives 150.
                 val currentProgress = ((duration.toDouble() / totalDuration) * maxProgress).toInt()
-                // This compares against 100 while the bar runs to maxProgress (300), so it fires
-                // at one third of the clip rather than at the end.
-                if (currentProgress == 100) {
+                // The clip counts as finished when the bar reaches maxProgress.
+                if (currentProgress == maxProgress) {
                     playStatus = 3
                     showType = 1
                     showOrGoneView()
@@ -530,15 +532,16 @@ class VideoPreviewActivity : BaseActivity<VideoModel>() {
     }
 
     /**
-     * Playback resumes only if it was playing when onPause stopped it; a pause by the user keeps
-     * state 2 as well, so it also resumes here.
+     * Playback resumes only if it was playing when onPause stopped it; a pause by the user stays
+     * paused.
      */
     override fun onResume() {
         super.onResume()
-        if (playStatus == 2) {
+        if (playStatus == 2 && pausedInBackground) {
             aliPlayer.start();
             playStatus = 1;
         }
+        pausedInBackground = false
     }
 
     override fun onPause() {
@@ -546,6 +549,7 @@ class VideoPreviewActivity : BaseActivity<VideoModel>() {
         if (playStatus == 1) {
             aliPlayer.pause()
             playStatus = 2
+            pausedInBackground = true
         }
     }
 
@@ -576,12 +580,9 @@ class VideoPreviewActivity : BaseActivity<VideoModel>() {
     }
 
     override fun onDestroy() {
-        // The player is released only if playback had started; in state 0 stop and release are not
-        // called.
-        if (playStatus != 0) {
-            aliPlayer.stop();
-            aliPlayer.release();
-        }
+        // The player was prepared in initView, so it is stopped and released in every state.
+        aliPlayer.stop();
+        aliPlayer.release();
         super.onDestroy()
     }
 }

@@ -78,8 +78,9 @@ class HomeFragment : BaseFragment<BaseViewModel>() {
     }
 
     private fun initBanner() {
-        // Three local images are appended in this order, and the banner rotates through them in
-        // that order.
+        // Three local images are set in this order, and the banner rotates through them in
+        // that order; a recreated view starts from an empty list.
+        banners.clear()
         banners.add(resourceIdToUri(R.mipmap.ic_banner1))
         banners.add(resourceIdToUri(R.mipmap.ic_banner2))
         banners.add(resourceIdToUri(R.mipmap.ic_banner3))
@@ -224,6 +225,7 @@ class HomeFragment : BaseFragment<BaseViewModel>() {
                                 requireView().findViewById<TextView>(R.id.tv_line_up).visibility = View.GONE
                             } else {
                                 requireView().findViewById<LinearLayout>(R.id.ll_line_up).visibility = View.VISIBLE
+                                requireView().findViewById<TextView>(R.id.tv_line_up).visibility = View.VISIBLE
                                 planViewModel.getLineUp()
                             }
                         }
@@ -244,7 +246,7 @@ class HomeFragment : BaseFragment<BaseViewModel>() {
             parseState(it, {
                 // Only the first row's pdxx is shown. If rows is null or empty, the text is set to
                 // null.
-                requireView().findViewById<TextView>(R.id.tv_line_up).text = it?.tables0?.rows?.get(0)?.pdxx
+                requireView().findViewById<TextView>(R.id.tv_line_up).text = it?.tables0?.rows?.firstOrNull()?.pdxx
             })
         }
     }

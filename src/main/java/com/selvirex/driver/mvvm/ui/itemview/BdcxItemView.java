@@ -122,7 +122,7 @@ public class BdcxItemView extends CustomView<Bd> {
             tv18.setText("车牌号码: " + isEmpty(this.data.getcTruckName()));
             tv19.setText("身份证号: " + isEmpty(this.data.getcCreNo()));
             tv20.setText("发运方式: " + isEmpty(this.data.getFyfs()));
-            tv21.setText("是否整车计重: " + isEmpty(this.data.getFyfs()));
+            tv21.setText("是否整车计重: " + isEmpty(this.data.getSfzcjz()));
             tv22.setText("提货单号: " + isEmpty(this.data.getThdh()));
             tv23.setText("合同编号: " + isEmpty(this.data.getHtbh()));
             tv24.setText("备注: " + isEmpty(this.data.getBz()));
