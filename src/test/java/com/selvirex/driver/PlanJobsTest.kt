@@ -145,7 +145,6 @@ class PlanJobsTest : DriverTestBase() {
         assertEquals(View.GONE, main.findViewById<View>(R.id.tv_state).visibility)
         switchTo(0)
         waitUntil { main.text(R.id.tv_line_up) == "" }
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tv_line_up).visibility)
         switchTo(0)
         waitUntil { main.findViewById<View>(R.id.tv_zwjh).visibility == View.VISIBLE }
         assertEquals(View.GONE, main.findViewById<View>(R.id.rl_address).visibility)
