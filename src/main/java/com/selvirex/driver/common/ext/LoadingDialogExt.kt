@@ -21,15 +21,19 @@ private var mLoadingView: View? = null
 // True while a non-cancelable loading view is shown; read afresh on each call
 val loadingIsBack: Boolean get() = mCancelable == false && (mLoadingView?.isVisible ?: false)
 
+/** A view still held by a screen other than [host] is taken out of it, so [host] inflates its own. */
+private fun releaseLoadingViewHeldOutside(host: ViewGroup?) {
+    if (mLoadingView != null && mLoadingView?.parent != host) {
+        (mLoadingView?.parent as? ViewGroup)?.removeView(mLoadingView)
+        mLoadingView = null
+    }
+}
+
 fun AppCompatActivity.showLoadingExt(cancelable: Boolean = true, content: String? = null) {
     // Adding views to a finishing activity is skipped.
     if (!isFinishing) {
         mCancelable = cancelable
-        // A view still held by another screen is taken out of it, and this screen inflates its own.
-        if (mLoadingView != null && mLoadingView?.parent != findViewById<ViewGroup>(android.R.id.content)) {
-            (mLoadingView?.parent as? ViewGroup)?.removeView(mLoadingView)
-            mLoadingView = null
-        }
+        releaseLoadingViewHeldOutside(findViewById(android.R.id.content))
         // The empty-content check applies only when the view is first inflated; on reuse the label
         // keeps its earlier visibility.
         if (mLoadingView == null) {
@@ -60,10 +64,7 @@ fun AppCompatActivity.showLoadingExt(cancelable: Boolean = true, content: String
 fun Fragment.showLoadingExt(cancelable: Boolean = true, content: String? = null) {
     if (activity?.isFinishing == false) {
         mCancelable = cancelable
-        if (mLoadingView != null && mLoadingView?.parent != view) {
-            (mLoadingView?.parent as? ViewGroup)?.removeView(mLoadingView)
-            mLoadingView = null
-        }
+        releaseLoadingViewHeldOutside(view as ViewGroup?)
         if (mLoadingView == null) {
             mLoadingView = layoutInflater.inflate(R.layout.widget_loading, null, false)
             if (content == null || content.isEmpty()) {

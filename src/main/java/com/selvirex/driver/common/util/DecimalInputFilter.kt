@@ -85,12 +85,11 @@ class DecimalInputFilter : InputFilter {
             // When the text is just "0", only a point may follow, so "05" is refused.
             if (POINTER != sourceText && ZERO == destText) return ""
         }
-        var sumText = 0.0
         // The check uses the text as it would read with the source in place of dest's
         // dstart..dend. Unparsable text, such as two points, is rejected.
         val newText = destText.substring(0, dstart) + sourceText + destText.substring(dend)
-        try {
-            sumText = newText.toDouble()
+        val sumText = try {
+            newText.toDouble()
         } catch (e: NumberFormatException) {
             return ""
         }
