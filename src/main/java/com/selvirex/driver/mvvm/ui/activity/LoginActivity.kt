@@ -19,7 +19,7 @@ import com.xwsoft.jetpackmvvm.ext.view.textString
 import com.xwsoft.jetpackmvvm.util.statusBar.StatusBarHelper
 import kotlinx.android.synthetic.main.activity_login.*
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
-import unnamed.hideSoftKeyboard
+import com.selvirex.driver.common.ext.hideSoftKeyboard
 
 class LoginActivity : BaseActivity<UserViewModel>() {
 

@@ -11,7 +11,7 @@ import com.selvirex.driver.mvvm.viewmodel.PlanViewModel
 import com.xwsoft.jetpackmvvm.base.dialog.TipsDialog
 import com.xwsoft.jetpackmvvm.ext.parseState
 import kotlinx.android.synthetic.main.activity_report.*
-import unnamed.init
+import com.selvirex.driver.common.ext.init
 
 class ReportActivity:BaseActivity<PlanViewModel>() {
 

@@ -56,7 +56,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.LazyThreadSafetyMode
 import kotlin.concurrent.thread
-import unnamed.init
+import com.selvirex.driver.common.ext.init
 
 class ScanCodeActivity : BaseActivity<BaseViewModel>() {
 

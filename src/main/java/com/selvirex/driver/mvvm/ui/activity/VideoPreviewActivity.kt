@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.activity_video_preview.*
 import org.telegram.messenger.MediaController
 import org.telegram.messenger.VideoConvertUtil
 import org.telegram.messenger.VideoEditedInfo
-import unnamed.init
+import com.selvirex.driver.common.ext.init
 
 class VideoPreviewActivity : BaseActivity<VideoModel>() {
 

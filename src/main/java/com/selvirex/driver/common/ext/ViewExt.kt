@@ -1,4 +1,4 @@
-package unnamed
+package com.selvirex.driver.common.ext
 
 import android.app.Activity
 import android.content.Context
