@@ -77,3 +77,14 @@ class App : BaseApp() {
     }
 
 }
+
+/**
+ * Lazy read of the lateinit field; touching it before App.onCreate throws and nothing is cached.
+ */
+val appViewModel: AppViewModel by lazy {
+    App.appViewModelInstance
+}
+
+val eventViewModel: EventViewModel by lazy {
+    App.eventViewModelInstance
+}

@@ -52,3 +52,17 @@ class NetworkApi : BaseNetworkApi() {
         return builder
     }
 }
+
+val apiService: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    NetworkApi.INSTANCE.getApi(
+        ApiService::class.java,
+        ApiService.SERVER_URL
+    )
+}
+
+val apiCloudService: ApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    NetworkApi.INSTANCE.getApi(
+        ApiService::class.java,
+        ApiService.CLOUD_URL
+    )
+}
