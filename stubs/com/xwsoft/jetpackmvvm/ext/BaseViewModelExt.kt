@@ -52,12 +52,11 @@ private fun toAppException(e: Exception): AppException = when (e) {
 
 /**
  * Calls [onSuccess] with the data of a Success, or [onError] (when given) with the error of an Error.
- * The handlers' result type is free, so both lambdas and handler classes typed (T) -> Unit? fit.
  */
-fun <T, R> LifecycleOwner.parseState(
+fun <T> LifecycleOwner.parseState(
     state: ResultState<T>,
-    onSuccess: (T) -> R,
-    onError: ((AppException) -> R)? = null
+    onSuccess: (T) -> Unit,
+    onError: ((AppException) -> Unit)? = null
 ) {
     when (state) {
         is ResultState.Success -> onSuccess(state.data)

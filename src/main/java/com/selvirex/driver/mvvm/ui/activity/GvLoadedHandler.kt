@@ -7,7 +7,7 @@ import com.xwsoft.jetpackmvvm.base.dialog.TipsDialog
 
 internal class GvLoadedHandler(
     private val planDetailActivity: PlanDetailActivity
-) : ((ReturnData<MutableList<GV>>?) -> Unit?) {
+) : ((ReturnData<MutableList<GV>>?) -> Unit) {
     override fun invoke(gv: ReturnData<MutableList<GV>>?) {
         planDetailActivity.dismissLoading()
         // Loading is dismissed first; a reply with no rows leaves gV null, so none of the branches

@@ -7,7 +7,7 @@ import com.xwsoft.jetpackmvvm.network.AppException
 
 internal class PlanListErrorHandler(
     private val planDetailActivity: PlanDetailActivity
-) : ((AppException) -> Unit?) {
+) : ((AppException) -> Unit) {
     /**
      * Failure shows a long toast with the error message and stops the pull-to-refresh spinner.
      */

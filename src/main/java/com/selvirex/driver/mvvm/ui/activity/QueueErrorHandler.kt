@@ -5,7 +5,7 @@ import com.xwsoft.jetpackmvvm.network.AppException
 
 internal class QueueErrorHandler(
     private val planDetailActivity: PlanDetailActivity
-) : ((AppException) -> Unit?) {
+) : ((AppException) -> Unit) {
     /**
      * Hides the loading indicator, then shows the error message in a dialog.
      */

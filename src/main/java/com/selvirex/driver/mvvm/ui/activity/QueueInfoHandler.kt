@@ -6,7 +6,7 @@ import com.xwsoft.jetpackmvvm.base.dialog.TipsDialog
 
 internal class QueueInfoHandler(
     private val planDetailActivity: PlanDetailActivity
-) : ((ReturnData<MutableList<LineUp>>?) -> Unit?) {
+) : ((ReturnData<MutableList<LineUp>>?) -> Unit) {
     override fun invoke(queueInfo: ReturnData<MutableList<LineUp>>?) {
         // Only an empty row list is skipped; null rows fail at the assertion when building the
         // dialog.

@@ -4,7 +4,7 @@ import com.selvirex.driver.mvvm.model.bean.ReturnData
 
 internal class SignLoadedHandler(
     private val planDetailActivity: PlanDetailActivity
-) : ((ReturnData<MutableList<Any>>?) -> Unit?) {
+) : ((ReturnData<MutableList<Any>>?) -> Unit) {
     /**
      * The response body is ignored; any success continues with sign().
      */
