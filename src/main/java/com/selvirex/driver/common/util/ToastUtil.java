@@ -39,7 +39,7 @@ public class ToastUtil {
         Toast toast = Toast.makeText(KtxKt.getAppContext(), msg, Toast.LENGTH_SHORT);
         //设置吐司样式
         View toastRoot = LayoutInflater.from(KtxKt.getAppContext()).inflate(R.layout.view_toast, null);
-        TextView txt = (TextView) toastRoot.findViewById(R.id.tv_msg);
+        TextView txt = toastRoot.findViewById(R.id.tv_msg);
         txt.setText(msg);
         toast.setView(toastRoot); //把自定义好的布局设置给toast
         toast.show();
@@ -58,7 +58,7 @@ public class ToastUtil {
         Toast toast = Toast.makeText(KtxKt.getAppContext(), msg, Toast.LENGTH_LONG);
         //设置吐司样式
         View toastRoot = LayoutInflater.from(KtxKt.getAppContext()).inflate(R.layout.view_toast, null);
-        TextView txt = (TextView) toastRoot.findViewById(R.id.tv_msg);
+        TextView txt = toastRoot.findViewById(R.id.tv_msg);
         txt.setText(msg);
         toast.setView(toastRoot); //把自定义好的布局设置给toast
         toast.show();

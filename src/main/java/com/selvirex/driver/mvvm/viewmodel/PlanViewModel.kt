@@ -13,7 +13,6 @@ import com.selvirex.driver.mvvm.model.bean.Plan
 import com.selvirex.driver.mvvm.model.bean.Qf
 import com.selvirex.driver.mvvm.model.bean.ReturnData
 import com.selvirex.driver.mvvm.model.bean.SignInfo
-import com.selvirex.driver.mvvm.model.bean.User
 import com.xwsoft.jetpackmvvm.base.viewmodel.BaseViewModel
 import com.xwsoft.jetpackmvvm.ext.request
 import com.xwsoft.jetpackmvvm.state.ResultState
@@ -36,10 +35,10 @@ class PlanViewModel : BaseViewModel() {
                     serviceid = "10510000070"
                     args.add(
                         hashMapOf(
-                            "cDriPhone" to (appViewModel.userInfo.value as User?)?.userPhone,
+                            "cDriPhone" to appViewModel.userInfo.value?.userPhone,
                             "versionCode" to App.instance.getAppVersionCode(),
                             "UserType" to "driver"
-                        ) as Map<String, Any>?
+                        )
                     )
                 }
                 apiService.getPlanDetail(baseRequest)
@@ -60,10 +59,10 @@ class PlanViewModel : BaseViewModel() {
                     serviceid = "10510000073"
                     args.add(
                         hashMapOf(
-                            "cDriPhone" to (appViewModel.userInfo.value as User?)?.userPhone,
-                            "cCreNo" to (appViewModel.userInfo.value as User?)?.idNumber,
+                            "cDriPhone" to appViewModel.userInfo.value?.userPhone,
+                            "cCreNo" to appViewModel.userInfo.value?.idNumber,
                             "UserType" to "driver"
-                        ) as Map<String, Any>?
+                        )
                     )
                 }
                 apiService.getLineUp(baseRequest)
@@ -81,7 +80,7 @@ class PlanViewModel : BaseViewModel() {
                     args.add(
                         hashMapOf(
                             "pczh" to pczh
-                        ) as Map<String, Any>?
+                        )
                     )
                 }
                 apiService.getPayFee(baseRequest)
@@ -101,7 +100,7 @@ class PlanViewModel : BaseViewModel() {
                         hashMapOf(
                             "pczh" to pczh,
                             "clbh" to clbh
-                        ) as Map<String, Any>?
+                        )
                     )
                 }
                 apiService.getVAuthentication(baseRequest)
@@ -128,7 +127,7 @@ class PlanViewModel : BaseViewModel() {
                             "pczh" to pczh,
                             "clbh" to clbh,
                             "jpg" to jpg
-                        ) as Map<String, Any>?
+                        )
                     )
                 }
                 apiService.offLineResultAny(baseRequest)
@@ -146,7 +145,7 @@ class PlanViewModel : BaseViewModel() {
                     args.add(
                         hashMapOf(
                             "UserType" to "driver"
-                        ) as Map<String, Any>?
+                        )
                     )
                 }
                 apiService.getSignInfo(baseRequest)
@@ -176,7 +175,7 @@ class PlanViewModel : BaseViewModel() {
                                 Date()
                             ),
                             "sjdz" to appViewModel.deviceCode
-                        ) as Map<String, Any>
+                        )
                     )
                 }
                 apiService.offLineResultAny(baseRequest)
@@ -194,7 +193,7 @@ class PlanViewModel : BaseViewModel() {
                     args.add(
                         hashMapOf(
                             "pczh" to pczh
-                        ) as Map<String, Any>?
+                        )
                     )
                 }
                 apiService.getQfList(baseRequest)
@@ -211,9 +210,9 @@ class PlanViewModel : BaseViewModel() {
                     serviceid = "10510000090"
                     args.add(
                         hashMapOf(
-                            "telephone" to (appViewModel.userInfo.value as User?)?.userPhone,
+                            "telephone" to appViewModel.userInfo.value?.userPhone,
                             "dzqf" to qf
-                        ) as Map<String, Any>?
+                        )
                     )
                 }
                 apiService.offLineResultAny(baseRequest)

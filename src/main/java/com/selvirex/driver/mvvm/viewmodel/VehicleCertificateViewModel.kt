@@ -24,7 +24,7 @@ class VehicleCertificateViewModel : BaseViewModel() {
                     args.add(
                         hashMapOf(
                             "clbh" to clbh
-                        ) as Map<String, Any>?
+                        )
                     )
                 }
                 apiService.getHbqd(baseRequest)
@@ -46,7 +46,7 @@ class VehicleCertificateViewModel : BaseViewModel() {
                             "cjh" to cjh,
                             "pfjd" to pfjd,
                             "zcrq" to zcrq
-                        ) as Map<String, Any>?
+                        )
                     )
                 }
                 apiService.offLineResultAny(baseRequest)

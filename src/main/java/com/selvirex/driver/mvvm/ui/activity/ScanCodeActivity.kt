@@ -308,7 +308,7 @@ class ScanCodeActivity : BaseActivity<BaseViewModel>() {
                             )
                             finish()
                         }
-                    }) as Dialog
+                    })
             } else {
                 result.launch(mediaProjectionManager.createScreenCaptureIntent())
                 // The label changes as soon as the permission request is launched, before the

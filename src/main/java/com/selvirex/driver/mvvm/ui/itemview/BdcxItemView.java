@@ -2,7 +2,6 @@ package com.selvirex.driver.mvvm.ui.itemview;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,33 +33,33 @@ public class BdcxItemView extends CustomView<Bd> {
     protected void init(Context context) {
         // Inflates into this view itself, so every id looked up below must exist in item_bdcx.
         View view = LayoutInflater.from(context).inflate(R.layout.item_bdcx, this);
-        tvPcdh = (TextView) view.findViewById(R.id.tvPcdh);
-        tvDjzt = (TextView) view.findViewById(R.id.tvDjzt);
-        tv1 = (TextView) view.findViewById(R.id.tv1);
-        tv2 = (TextView) view.findViewById(R.id.tv2);
-        tv3 = (TextView) view.findViewById(R.id.tv3);
-        tv4 = (TextView) view.findViewById(R.id.tv4);
-        tv5 = (TextView) view.findViewById(R.id.tv5);
-        tv6 = (TextView) view.findViewById(R.id.tv6);
-        tv7 = (TextView) view.findViewById(R.id.tv7);
-        tv8 = (TextView) view.findViewById(R.id.tv8);
-        tv9 = (TextView) view.findViewById(R.id.tv9);
-        tv10 = (TextView) view.findViewById(R.id.tv10);
-        tv11 = (TextView) view.findViewById(R.id.tv11);
-        tv12 = (TextView) view.findViewById(R.id.tv12);
-        tv13 = (TextView) view.findViewById(R.id.tv13);
-        tv14 = (TextView) view.findViewById(R.id.tv14);
-        tv15 = (TextView) view.findViewById(R.id.tv15);
-        tv16 = (TextView) view.findViewById(R.id.tv16);
-        tv17 = (TextView) view.findViewById(R.id.tv17);
-        tv18 = (TextView) view.findViewById(R.id.tv18);
-        tv19 = (TextView) view.findViewById(R.id.tv19);
-        tv20 = (TextView) view.findViewById(R.id.tv20);
-        tv21 = (TextView) view.findViewById(R.id.tv21);
-        tv22 = (TextView) view.findViewById(R.id.tv22);
-        tv23 = (TextView) view.findViewById(R.id.tv23);
-        tv24 = (TextView) view.findViewById(R.id.tv24);
-        btnDetail = (Button) view.findViewById(R.id.btnDetail);
+        tvPcdh = view.findViewById(R.id.tvPcdh);
+        tvDjzt = view.findViewById(R.id.tvDjzt);
+        tv1 = view.findViewById(R.id.tv1);
+        tv2 = view.findViewById(R.id.tv2);
+        tv3 = view.findViewById(R.id.tv3);
+        tv4 = view.findViewById(R.id.tv4);
+        tv5 = view.findViewById(R.id.tv5);
+        tv6 = view.findViewById(R.id.tv6);
+        tv7 = view.findViewById(R.id.tv7);
+        tv8 = view.findViewById(R.id.tv8);
+        tv9 = view.findViewById(R.id.tv9);
+        tv10 = view.findViewById(R.id.tv10);
+        tv11 = view.findViewById(R.id.tv11);
+        tv12 = view.findViewById(R.id.tv12);
+        tv13 = view.findViewById(R.id.tv13);
+        tv14 = view.findViewById(R.id.tv14);
+        tv15 = view.findViewById(R.id.tv15);
+        tv16 = view.findViewById(R.id.tv16);
+        tv17 = view.findViewById(R.id.tv17);
+        tv18 = view.findViewById(R.id.tv18);
+        tv19 = view.findViewById(R.id.tv19);
+        tv20 = view.findViewById(R.id.tv20);
+        tv21 = view.findViewById(R.id.tv21);
+        tv22 = view.findViewById(R.id.tv22);
+        tv23 = view.findViewById(R.id.tv23);
+        tv24 = view.findViewById(R.id.tv24);
+        btnDetail = view.findViewById(R.id.btnDetail);
     }
 
     @Override
@@ -132,9 +131,8 @@ public class BdcxItemView extends CustomView<Bd> {
         // bound most recently.
         btnDetail.setOnClickListener((v) -> {
             Bundle bundle = new Bundle();
-            // The cast requires Bd to be Parcelable, or the click throws ClassCastException.
             // BdxqActivity receives the record under the key "data".
-            bundle.putParcelable("data", (Parcelable) this.data);
+            bundle.putParcelable("data", this.data);
             readyGo(BdxqActivity.class,bundle);
         });
     }

@@ -27,22 +27,22 @@ public class FhDetailItemView extends CustomView<Plan> {
         // Inflates into this view, so every id below must exist in item_fh_detail.
         View view = LayoutInflater.from(context).inflate(R.layout.item_fh_detail,this);
         tvThdh = view.findViewById(R.id.tvThdh);
-        tv1 = (TextView) view.findViewById(R.id.tv1);
-        tv2 = (TextView) view.findViewById(R.id.tv2);
-        tv3 = (TextView) view.findViewById(R.id.tv3);
-        tv4 = (TextView) view.findViewById(R.id.tv4);
-        tv5 = (TextView) view.findViewById(R.id.tv5);
-        tv6 = (TextView) view.findViewById(R.id.tv6);
-        tv7 = (TextView) view.findViewById(R.id.tv7);
-        tv8 = (TextView) view.findViewById(R.id.tv8);
-        tv9 = (TextView) view.findViewById(R.id.tv9);
-        tv10 = (TextView) view.findViewById(R.id.tv10);
-        tv11 = (TextView) view.findViewById(R.id.tv11);
-        tv12 = (TextView) view.findViewById(R.id.tv12);
-        tv13 = (TextView) view.findViewById(R.id.tv13);
-        tv14 = (TextView) view.findViewById(R.id.tv14);
-        tv15 = (TextView) view.findViewById(R.id.tv15);
-        tv16 = (TextView) view.findViewById(R.id.tv16);
+        tv1 = view.findViewById(R.id.tv1);
+        tv2 = view.findViewById(R.id.tv2);
+        tv3 = view.findViewById(R.id.tv3);
+        tv4 = view.findViewById(R.id.tv4);
+        tv5 = view.findViewById(R.id.tv5);
+        tv6 = view.findViewById(R.id.tv6);
+        tv7 = view.findViewById(R.id.tv7);
+        tv8 = view.findViewById(R.id.tv8);
+        tv9 = view.findViewById(R.id.tv9);
+        tv10 = view.findViewById(R.id.tv10);
+        tv11 = view.findViewById(R.id.tv11);
+        tv12 = view.findViewById(R.id.tv12);
+        tv13 = view.findViewById(R.id.tv13);
+        tv14 = view.findViewById(R.id.tv14);
+        tv15 = view.findViewById(R.id.tv15);
+        tv16 = view.findViewById(R.id.tv16);
     }
 
     @Override

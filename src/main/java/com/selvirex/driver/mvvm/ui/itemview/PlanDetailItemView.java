@@ -37,11 +37,11 @@ public class PlanDetailItemView  extends CustomView<PlanList> {
     @Override
     protected void init(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_order_detail,this);
-        tvTime = (TextView) view.findViewById(R.id.tvTime);
-        viewCircular = (View) view.findViewById(R.id.view_circular);
-        tvContent = (TextView) view.findViewById(R.id.tvContent);
-        viewTop = (View) view.findViewById(R.id.view_top);
-        viewBottom = (View) view.findViewById(R.id.view_bottom);
+        tvTime = view.findViewById(R.id.tvTime);
+        viewCircular = view.findViewById(R.id.view_circular);
+        tvContent = view.findViewById(R.id.tvContent);
+        viewTop = view.findViewById(R.id.view_top);
+        viewBottom = view.findViewById(R.id.view_bottom);
     }
 
     @Override
