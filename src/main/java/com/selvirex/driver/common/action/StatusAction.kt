@@ -40,7 +40,7 @@ interface StatusAction {
     fun showStatusEmpty(@StringRes id: Int) {
         val statusLayout = getStatusLayout()
         statusLayout.show()
-        statusLayout.showPromptImg(StatusAction.Companion.LOADING_EMPTY)
+        statusLayout.showPromptImg(LOADING_EMPTY)
         statusLayout.showText(id)
         // Clears any retry listener left by showStatusError so a tap on the empty state does
         // nothing.
@@ -53,7 +53,7 @@ interface StatusAction {
     fun showStatusError(text: String, listener: View.OnClickListener?) {
         val statusLayout = getStatusLayout()
         statusLayout.show()
-        statusLayout.showPromptImg(StatusAction.Companion.LOADING_ERROR)
+        statusLayout.showPromptImg(LOADING_ERROR)
         statusLayout.showText(text)
         // A tap switches to loading first and then runs the caller's retry; a null listener only
         // shows loading.

@@ -79,8 +79,7 @@ public class ScreenRecordNotification {
             }
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setPriority(Notification.PRIORITY_HIGH);
-            int notification_small_avatar_resid = R.mipmap.ic_launcher;
-            builder.setSmallIcon(notification_small_avatar_resid)
+            builder.setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(ctx.getString(R.string.app_name))
                     .setContentText("扫描铅封录屏服务正在后台运行")
                     .setWhen(System.currentTimeMillis());

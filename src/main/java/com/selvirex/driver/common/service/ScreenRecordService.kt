@@ -44,9 +44,9 @@ class ScreenRecordService : Service() {
     }
 
     private fun showNotify() {
-        // The id 1999 identifies this notification; stopForeground(true) in onDestroy removes it.
+        // NOTIFY_ID identifies this notification; stopForeground(true) in onDestroy removes it.
         startForeground(
-            1999,
+            ScreenRecordNotification.NOTIFY_ID,
             ScreenRecordNotification.buildNotification(applicationContext)
         )
     }

@@ -23,8 +23,8 @@ object FileUtil {
     }
 
     fun getExternalStorageDirectory(): String {
-        return if (android.os.Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-            android.os.Environment.getExternalStorageDirectory().path
+        return if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+            Environment.getExternalStorageDirectory().path
         } else ""
     }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.selvirex.driver.R
+import com.selvirex.driver.common.action.StatusAction
 
 /**
  * Decribe： 状态控件
@@ -94,12 +95,13 @@ class StatusLayout : LinearLayout {
         mPromptView.visibility = View.VISIBLE
         mLoadingView.visibility = View.GONE
         mTextView.visibility = View.GONE
-        // Codes other than 1000 and 1001 show the prompt view but leave its image unchanged.
+        // Codes other than LOADING_EMPTY and LOADING_ERROR show the prompt view but leave its image
+        // unchanged.
         when (action) {
-            1000 -> { //空提示
+            StatusAction.LOADING_EMPTY -> { //空提示
                 setEmptyImg()
             }
-            1001 -> { //错误提示
+            StatusAction.LOADING_ERROR -> { //错误提示
                 setErrorImg()
             }
         }

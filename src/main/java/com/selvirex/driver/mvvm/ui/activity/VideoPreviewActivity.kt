@@ -429,8 +429,6 @@ class VideoPreviewActivity : BaseActivity<VideoModel>() {
 
         //播放信息监听：更新播放时间和进度条，循环开始时暂停
         aliPlayer.setOnInfoListener {
-            var infoCode = it.code
-            var extraMsg = it.extraMsg
             val extraValue = it.extraValue
 
             //实时查询播放位置带来的播放时间的变化
@@ -509,10 +507,9 @@ class VideoPreviewActivity : BaseActivity<VideoModel>() {
      * 格式化到分钟单位
      */
     private fun getDuration(time: Long): String {
-        var minute = ""
         // Minutes and seconds are each padded to two digits; e.g. 65 gives "01:05" and 0 gives
         // "00:00". Minutes above 99 print in full.
-        minute = if (time / 60 in 1..9) {
+        val minute = if (time / 60 in 1..9) {
             "0" + time / 60
         } else if (time / 60 >= 10) {
             "${time / 60}"
@@ -520,8 +517,7 @@ class VideoPreviewActivity : BaseActivity<VideoModel>() {
             "00"
         }
 
-        var second = "";
-        second = if (time % 60 in 1..9) {
+        val second = if (time % 60 in 1..9) {
             "0${time % 60}"
         } else if (time % 60 >= 10) {
             "${time % 60}"

@@ -111,7 +111,7 @@ class VersionUpdateDialog(
     private fun startActivity() {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0之后需添加两行代码
             // 第一个参数 context
             // 第二个参数 'yourpackagename.fileprovider' 与 androidmanifest里的provider的android:authorities一致
