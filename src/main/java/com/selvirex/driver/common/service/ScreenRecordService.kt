@@ -19,12 +19,12 @@ class ScreenRecordService : Service() {
      * expected on a single thread.
      */
     private val mBinder by lazy(LazyThreadSafetyMode.NONE) {
-        MtrBinder()
+        ScreenRecordBinder()
     }
 
     private var isDestroy = false
 
-    inner class MtrBinder : Binder() {
+    inner class ScreenRecordBinder : Binder() {
         fun getService(): ScreenRecordService {
             return this@ScreenRecordService
         }

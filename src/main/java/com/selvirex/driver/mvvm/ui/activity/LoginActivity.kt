@@ -89,13 +89,13 @@ class LoginActivity : BaseActivity<UserViewModel>() {
         map["companyUrl"] = getString(R.string.matou_url)
         data.add(map)
 
-        val ss = Array<String?>(data.size) { i ->
+        val companyNames = Array<String?>(data.size) { i ->
             data[i]["companyName"]
         }
         val builder = AlertDialog.Builder(this)
             .setTitle("选择公司")
             .setItems(
-                ss
+                companyNames
             ) { _: DialogInterface?, which: Int ->
                 company = data[which]
                 btn_company.text = data[which]["companyName"]

@@ -134,10 +134,10 @@ class MainActivity : BaseActivity<BaseViewModel>() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                val login = Intent(Intent.ACTION_MAIN)
-                login.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                login.addCategory(Intent.CATEGORY_HOME)
-                startActivity(login)
+                val home = Intent(Intent.ACTION_MAIN)
+                home.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                home.addCategory(Intent.CATEGORY_HOME)
+                startActivity(home)
                 // Back never finishes this activity; it opens the home screen and the activity
                 // stays in the back stack.
                 return true

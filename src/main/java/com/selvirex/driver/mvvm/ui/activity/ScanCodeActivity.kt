@@ -171,7 +171,7 @@ class ScanCodeActivity : BaseActivity<BaseViewModel>() {
     /**
      * 获取当前设备宽度
      */
-    private val weight: Int by lazy(LazyThreadSafetyMode.NONE) {
+    private val width: Int by lazy(LazyThreadSafetyMode.NONE) {
         resources.displayMetrics.widthPixels
     }
 
@@ -662,7 +662,7 @@ class ScanCodeActivity : BaseActivity<BaseViewModel>() {
         //4.设置帧数
         mediaRecorder.setVideoFrameRate(20)
         //5.窗口大小
-        mediaRecorder.setVideoSize(weight / 2 * 2, height / 2 * 2)
+        mediaRecorder.setVideoSize(width / 2 * 2, height / 2 * 2)
         //6.视频比特率
         mediaRecorder.setVideoEncodingBitRate(2 * 1024 * 1024)
         //7.录屏保存地址
@@ -685,7 +685,7 @@ class ScanCodeActivity : BaseActivity<BaseViewModel>() {
         // before this method.
         return mediaProjection!!.createVirtualDisplay(
             ScanCodeActivity::class.simpleName!!,
-            weight,
+            width,
             height,
             QMUIDisplayHelper.DENSITY.toInt(),
             DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,

@@ -52,18 +52,18 @@ class SplashActivity:BaseActivity<UserViewModel>() {
     override fun createObserver() {
         mViewModel.loginResult.observe(this){ resultState ->
             parseState(resultState,{r->
-                val user_=r?.tables0?.rows?.get(0)
+                val user=r?.tables0?.rows?.get(0)
                 // The login reply does not carry the stored credentials and server fields, so they
                 // are copied from the current user before saving.
-                user_?.userPhone=appViewModel.userInfo.value?.userPhone
-                user_?.pwd=appViewModel.userInfo.value?.pwd
-                user_?.gsmc=appViewModel.userInfo.value?.gsmc
-                user_?.gsurl=appViewModel.userInfo.value?.gsurl
-                MMKV.mmkvWithID("UserInfo").encode("user_info",user_)
-                appViewModel.userInfo.value=user_
+                user?.userPhone=appViewModel.userInfo.value?.userPhone
+                user?.pwd=appViewModel.userInfo.value?.pwd
+                user?.gsmc=appViewModel.userInfo.value?.gsmc
+                user?.gsurl=appViewModel.userInfo.value?.gsurl
+                MMKV.mmkvWithID("UserInfo").encode("user_info",user)
+                appViewModel.userInfo.value=user
                 // Strips "/host/dcip_call/" from the stored server URL so later requests on the
                 // "base_url" domain go to the host root.
-                RetrofitUrlManager.getInstance().putDomain("base_url", user_?.gsurl?.replace("/host/dcip_call/",""))
+                RetrofitUrlManager.getInstance().putDomain("base_url", user?.gsurl?.replace("/host/dcip_call/",""))
                 start(MainActivity::class.java)
             },{
                 start(LoginActivity::class.java)

@@ -56,7 +56,7 @@ class VersionUpdateDialog(
                 isSuccess = false
                 findViewById<LinearLayout>(R.id.ll_start_update).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.ll_bottom_button).visibility = View.GONE
-                upLoad()
+                download()
             }
 
         }
@@ -68,7 +68,7 @@ class VersionUpdateDialog(
 
     }
 
-    private fun upLoad() {
+    private fun download() {
 
         val downloadUrl = versionInfo.updateUrl!!
         val downloadName =

@@ -53,8 +53,8 @@ public class PlanDetailItemView  extends CustomView<PlanList> {
             cal.setTime(parseTime(this.data.getTime()));
             // Calendar.MONTH is zero-based, hence the +1. For example, month index 2, day 5 and
             // 9:07 give "03-05\n09:07".
-            tvTime.setText(twoBits((cal.get(Calendar.MONTH) + 1)) + "-" + twoBits(cal.get(Calendar.DAY_OF_MONTH)) + "\n"
-                    + twoBits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + twoBits((cal.get(Calendar.MINUTE))));
+            tvTime.setText(twoDigits((cal.get(Calendar.MONTH) + 1)) + "-" + twoDigits(cal.get(Calendar.DAY_OF_MONTH)) + "\n"
+                    + twoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + twoDigits((cal.get(Calendar.MINUTE))));
         }
         tvContent.setText(this.data.getContent());
         // The first row hides its upper connector and is highlighted in the main colour at 16sp.
@@ -78,26 +78,26 @@ public class PlanDetailItemView  extends CustomView<PlanList> {
     /**
      * Pads a single digit to two: 7 gives "07", and 12 stays "12".
      */
-    private String twoBits(int str) {
-        return String.valueOf(str).length() == 1 ? "0" + String.valueOf(str) : "" + str;
+    private String twoDigits(int value) {
+        return String.valueOf(value).length() == 1 ? "0" + String.valueOf(value) : "" + value;
     }
 
     private Date parseTime(String time) {
-        Date variable = null;
-        String _patternLong;
+        Date date = null;
+        String pattern;
         //根据字符长度，判断时间格式
         if (time.length() > 10) {
-            _patternLong = "yyyy-MM-dd HH:mm";
+            pattern = "yyyy-MM-dd HH:mm";
         } else {
-            _patternLong = "yyyy-MM-dd";
+            pattern = "yyyy-MM-dd";
         }
         // Uses the default locale and time zone. A parse failure is swallowed and null is
         // returned.
-        SimpleDateFormat format = new SimpleDateFormat(_patternLong);
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
         try {
-            variable = format.parse(time);
+            date = format.parse(time);
         } catch (Exception e) {
         }
-        return variable;
+        return date;
     }
 }
