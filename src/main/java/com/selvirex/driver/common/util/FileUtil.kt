@@ -90,16 +90,16 @@ object FileUtil {
      * 删除文件夹中的所有文件（保留目录本身）
      */
     fun deleteFolder(path: String) {
-        deleteDirWihtFile(File(path))
+        deleteDirWithFile(File(path))
     }
 
-    private fun deleteDirWihtFile(dir: File?) {
+    private fun deleteDirWithFile(dir: File?) {
         // Only files are deleted. The given directory and every subdirectory remain, emptied of
         // files.
         if (dir == null || !dir.exists() || !dir.isDirectory) return
         for (file in dir.listFiles()) {
             if (file.isFile) file.delete() // 删除所有文件
-            else if (file.isDirectory) deleteDirWihtFile(file) // 递归删除子目录中的文件
+            else if (file.isDirectory) deleteDirWithFile(file) // 递归删除子目录中的文件
         }
     }
 

@@ -17,7 +17,7 @@ public class ToastUtil {
     /***
      * 设置吐司间隔时间 间隔太短不再进行显示
      */
-    private final static long mineTime = 300; //为吐司间隔时间
+    private final static long minTime = 300; //为吐司间隔时间
     /**
      * Shared by showShort and showLong, so a call from either one holds back the other for 300 ms.
      */
@@ -32,7 +32,7 @@ public class ToastUtil {
         if (TextUtils.isEmpty(msg) || TextUtils.equals(msg, "null"))
             return;
         // A message within 300 ms of the last one shown is dropped, not queued.
-        if ((date - oldDate) < mineTime) {
+        if ((date - oldDate) < minTime) {
             return;
         }
         oldDate = date;
@@ -51,7 +51,7 @@ public class ToastUtil {
 
         if (TextUtils.isEmpty(msg) || TextUtils.equals(msg, "null"))
             return;
-        if ((date - oldDate) < mineTime) {
+        if ((date - oldDate) < minTime) {
             return;
         }
         oldDate = date;

@@ -28,7 +28,7 @@ class UserViewModel : BaseViewModel() {
     //用于发送验证码的LiveData
     var sendVerificationCodeResult: MutableLiveData<ResultState<ReturnData<List<Any>>>> = MutableLiveData()
     //用于修改密码的LiveData
-    var changerPasswordResult: MutableLiveData<ResultState<ReturnData<List<Any>>>> = MutableLiveData()
+    var changePasswordResult: MutableLiveData<ResultState<ReturnData<List<Any>>>> = MutableLiveData()
 
     /**
      * 用户登录
@@ -36,7 +36,7 @@ class UserViewModel : BaseViewModel() {
      */
     fun login(username: String, password: String, isShowDialog: Boolean = true) {
         // The third argument is the loading-dialog flag, taken from isShowDialog here but
-        // hard-coded to true in register, sendVerificationCode and changerPassword.
+        // hard-coded to true in register, sendVerificationCode and changePassword.
         request(
             { apiCloudService.login(BaseRequest().apply {
                 // Each call selects its backend operation only through serviceid; changing this
@@ -133,7 +133,7 @@ class UserViewModel : BaseViewModel() {
      * @param flag 标识
      * @param authCode 验证码
      */
-    fun changerPassword(phone: String, pwd: String, newPwd: String, flag: String, authCode: String? = "") {
+    fun changePassword(phone: String, pwd: String, newPwd: String, flag: String, authCode: String? = "") {
         // authCode defaults to an empty string but may also be passed as null, and either value is
         // put into the map unchanged, so callers that omit it still send an "authcode" key.
         request(
@@ -151,7 +151,7 @@ class UserViewModel : BaseViewModel() {
                     )
                 }
             ) }
-            ,changerPasswordResult, true, false
+            ,changePasswordResult, true, false
         )
     }
 }

@@ -60,7 +60,7 @@ class ChangePasswordActivity : BaseActivity<BaseViewModel>() {
                 ToastUtil.showShort("两次密码输入不一致")
                 return@setOnClickNoRepeat
             }
-            userViewModel.changerPassword(appViewModel.userInfo.value?.userPhone!!,et_old_pwd.textString(),et_new_pwd.textString(),"修改")
+            userViewModel.changePassword(appViewModel.userInfo.value?.userPhone!!,et_old_pwd.textString(),et_new_pwd.textString(),"修改")
         }
     }
 
@@ -79,7 +79,7 @@ class ChangePasswordActivity : BaseActivity<BaseViewModel>() {
     }
 
     override fun createObserver() {
-        userViewModel.changerPasswordResult.observe(this) { resultState ->
+        userViewModel.changePasswordResult.observe(this) { resultState ->
             parseState(resultState, { _ ->
                 dismissLoading()
                 val u = appViewModel.userInfo.value

@@ -98,7 +98,7 @@ class ForgetPasswordActivity : BaseActivity<BaseViewModel>() {
 
             // The second argument is left empty and "忘记" is passed as the mode, so the
             // verification code stands in for the old password.
-            userViewModel.changerPassword(et_phone.textString(), "", et_passwd.textString(), "忘记", et_verify_code.textString())
+            userViewModel.changePassword(et_phone.textString(), "", et_passwd.textString(), "忘记", et_verify_code.textString())
         }
     }
 
@@ -117,7 +117,7 @@ class ForgetPasswordActivity : BaseActivity<BaseViewModel>() {
                         ToastUtil.showShort(it.errorMsg)
                     })
         }
-        userViewModel.changerPasswordResult.observe(this) {
+        userViewModel.changePasswordResult.observe(this) {
             parseState(it,
                     {
                         dismissLoading()
